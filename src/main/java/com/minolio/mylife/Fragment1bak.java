@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minolio.bean.AssessReport;
-import com.minolio.util.Setting;
+import com.minolio.service.PreferencesService;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class Fragment1bak extends Fragment {
 	
 	private static final int REQUEST_CODE = 1;
 	
-	private Setting service;
+	private PreferencesService service;
 	Map<String, String> params;
 	private View view;
 	private TextView health_value;//总得分
@@ -97,7 +97,7 @@ public class Fragment1bak extends Fragment {
         health3_value.setOnClickListener(listener);
         health3_index.setOnClickListener(listener); 
         
-        service = new Setting(this.getActivity());
+        service = new PreferencesService(this.getActivity());
                 
         // This must run after the views above are bound, because RefreshValue writes into them.
         RefreshValue();

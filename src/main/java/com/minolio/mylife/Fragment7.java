@@ -157,7 +157,7 @@ public class Fragment7 extends Fragment {
 					intent = new Intent(getActivity(), ShowTaskActivity.class);
 				} else if (GROUP_KNOW.equals(curChildMap.get(GROUP))) {
 					intent = new Intent(getActivity(),
-							ShowKnowledgeActivity.class);
+							ShowMemoActivity.class);
 				} else if (GROUP_ALARM.equals(curChildMap.get(GROUP))) {
 					intent = new Intent(getActivity(), ShowAlarmActivity.class);
 				} else if (GROUP_ASSESS.equals(curChildMap.get(GROUP))) {

@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Lists the knowledge entries from cfg/list_knowledge.xml as expandable groups. Tapping a child
- * opens ShowKnowledgeActivity with that child's name and memo.
+ * opens ShowMemoActivity with that child's name and memo.
  */
 public class ListKnowActivity extends Activity {
 	private static final String NAME = "NAME";
@@ -61,7 +61,7 @@ public class ListKnowActivity extends Activity {
 					int groupPosition, int childPosition, long id) {
 				Log.i("OnChildClickListener","arg2 = "+groupData.get(groupPosition).get("NAME")
 						+ "arg3 = "+childData.get(groupPosition).get(childPosition).get("NAME"));
-				Intent intent=new Intent(ListKnowActivity.this, ShowKnowledgeActivity.class);
+				Intent intent=new Intent(ListKnowActivity.this, ShowMemoActivity.class);
 				// Child memo text is stored under IS_EVEN, so that key supplies the "memo" extra.
 				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get(IS_EVEN));
 				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get(NAME));

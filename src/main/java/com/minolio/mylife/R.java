@@ -602,6 +602,7 @@ public final class R {
         public static final int az_toast = 0x7f0d00ba;
         public static final int az_toast_layout = 0x7f0d00b9;
         public static final int bar_bottom = 0x7f0d0021;
+        public static final int begin = 0x7f0d018a;
         public static final int bottomlayout = 0x7f0d0046;
         public static final int btn = 0x7f0d0130;
         public static final int btn_assess = 0x7f0d0018;

@@ -115,7 +115,7 @@ public class SerchActivity extends Activity {
 	    			intent = new Intent(SerchActivity.this, ShowTaskActivity.class);
 	    		}
 	    		else if (GROUP_KNOW.equals(curChildMap.get(GROUP))){    	  		  
-		  			intent = new Intent(SerchActivity.this, ShowKnowledgeActivity.class);
+		  			intent = new Intent(SerchActivity.this, ShowMemoActivity.class);
 	    		}
 	    		else if (GROUP_ALARM.equals(curChildMap.get(GROUP))){    	  		  
 	    			intent = new Intent(SerchActivity.this, ShowAlarmActivity.class);

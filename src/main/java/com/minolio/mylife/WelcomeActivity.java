@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.minolio.util.Setting;
+import com.minolio.service.PreferencesService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class WelcomeActivity extends Activity {
 
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
-		Setting.setParam(this, "logined", "1");
+		new PreferencesService(this).save("logined", "1");
 		UpdateManager.copyFilesFromAssets(this, "cfg", "amylife_data/cfg", "");
 		// Finishing removes the welcome screen from the back stack.
 		this.finish();

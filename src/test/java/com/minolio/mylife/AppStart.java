@@ -1,0 +1,39 @@
+package com.minolio.mylife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the app as Android would: the launcher activity, then the welcome's last button. */
+public class AppStart {
+	public static Activity launcher() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.minolio.mylife");
+		return Robolectric.buildActivity(classOf(launch), launch).setup().get();
+	}
+
+	/** From the launcher to MainActivity, by the go2login button on the last welcome page. */
+	public static MainActivity main() {
+		Activity welcome = launcher();
+		((ViewPager) welcome.findViewById(R.id.viewpager_welcome)).setCurrentItem(5, false);
+		ShadowLooper.idleMainLooper();
+		welcome.findViewById(R.id.go2login).performClick();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		return (MainActivity) Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
