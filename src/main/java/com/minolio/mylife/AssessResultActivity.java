@@ -92,7 +92,7 @@ public class AssessResultActivity extends Activity {
 		DecimalFormat df = new DecimalFormat("00分");
 		double health_vlaue=0;
 		int[] AssessList={R.array.health_assess,R.array.family_assess
-						 ,R.array.study_assess,R.array.work_assess
+						 ,R.array.study_assess,R.array.work_assess1
 						 ,R.array.wealth_assess,R.array.social_assess};
 		String[] titles=null;
 		// The matching array has the title as entry 0 and its sub-assessment titles after it.
