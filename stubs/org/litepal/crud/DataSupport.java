@@ -236,6 +236,7 @@ public class DataSupport {
 	private static synchronized SQLiteDatabase database() {
 		Context context = LitePalApplication.getContext();
 		if (helper == null || helper.context != context) {
+			if (helper != null) helper.close();
 			helper = new Helper(context);
 		}
 		return helper.getWritableDatabase();

@@ -592,6 +592,7 @@ public class Fragment7 extends Fragment {
 
 							curChildMap.put(CLASS, strcls);
 							curChildMap.put(GROUP, "alarm");
+							curChildMap.put("code", parser.getAttributeValue(0));
 						}
 
 						else if (NAME.equals(parser.getName())) {
@@ -685,6 +686,7 @@ public class Fragment7 extends Fragment {
 
 							curChildMap.put(CLASS, strcls);
 							curChildMap.put(GROUP, GROUP_TASK);
+							curChildMap.put("code", String.valueOf(Integer.valueOf(parser.getAttributeValue(0)) + 10000));
 						} else if (NAME.equals(parser.getName())) {
 							curChildMap.put(NAME, parser.nextText());
 

@@ -396,6 +396,7 @@ public class SerchActivity extends Activity {
 		                    	curChildMap = new HashMap<String,String>();
 		                    	curChildMap.put(CLASS, strcls);
 		                    	curChildMap.put(GROUP, "alarm");
+		                    	curChildMap.put("code", parser.getAttributeValue(0));
 		                    	
 		                    }
 		                    else if (NAME.equals(parser.getName())){
@@ -476,6 +477,7 @@ public class SerchActivity extends Activity {
 			                    	curChildMap = new HashMap<String,String>();
 		                    	curChildMap.put(CLASS, strcls);
 		                    	curChildMap.put(GROUP, "task");
+		                    	curChildMap.put("code", String.valueOf(Integer.valueOf(parser.getAttributeValue(0)) + 10000));
 		                    	
 			                    }
 			                    else if (NAME.equals(parser.getName())){

@@ -74,6 +74,10 @@ public class ShowAlarmActivity extends Activity {
 		List<Alarm> alarmlist = DataSupport.where("name = ?", child.get("name")).find(Alarm.class, true);
 	    if(alarmlist.size() > 0) {
 		    alarm = alarmlist.get(0);
+		    // The saved time wins over the time of the list file.
+		    alarm.getMap(child);
+		    tp.setCurrentHour(Integer.valueOf(child.get("hour")));
+		    tp.setCurrentMinute(Integer.valueOf(child.get("min")));
 	    }else {
 	    	alarm = new Alarm(child);
 	    }

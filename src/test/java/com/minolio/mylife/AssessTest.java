@@ -83,4 +83,21 @@ public class AssessTest {
 		assertTrue(text, text.startsWith("健康测评报告\n评测分值：84分\n评测项目：(共5项)"));
 		assertTrue(text, text.contains("自评项目：生理健康\n 自评结果：极差"));
 	}
+
+	@Test
+	public void noAnswerWarnsAndChatCallerGetsReportInChat() {
+		AppStart.main();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AssessActivity.class);
+		intent.putExtra("title", "社交网络").putExtra("call", "ChatActivity");
+		Activity assess = Robolectric.buildActivity(AssessActivity.class, intent).setup().get();
+		assess.findViewById(R.id.next_btn).performClick();
+		assertEquals("还未选中问题答案", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("1/2", ((TextView) assess.findViewById(R.id.question_index)).getText().toString());
+
+		answer(intent, R.id.radiobtn4, R.id.radiobtn4);
+		ShadowLooper.idleMainLooper();
+		java.util.List<com.minolio.bean.MLMessage> messages = DataSupport.findAll(com.minolio.bean.MLMessage.class);
+		String last = messages.get(messages.size() - 1).getMessage();
+		assertTrue(last, last.startsWith("社交网络测评报告\n评测分值：40分"));
+	}
 }

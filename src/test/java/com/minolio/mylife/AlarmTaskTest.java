@@ -1,0 +1,244 @@
+package com.minolio.mylife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.minolio.bean.Alarm;
+import com.minolio.bean.MLMessage;
+import com.minolio.bean.Task;
+import com.minolio.custom.Constant;
+import com.minolio.service.AlarmService_Service;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTaskTest {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private static String lastMessage() {
+		List<MLMessage> messages = DataSupport.findAll(MLMessage.class);
+		return messages.get(messages.size() - 1).getMessage();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Intent clickChild(Activity list, int group, int child) {
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandableListView1);
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** The trigger time of the alarm whose intent carries the named message, 0 if none. */
+	@SuppressWarnings("unchecked")
+	private static long scheduled(String name) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			Map<String, String> message = (Map<String, String>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("message");
+			if (message != null && name.equals(message.get("name"))) return alarm.triggerAtTime;
+		}
+		return 0;
+	}
+
+	private static long next(int hour, int minute) {
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, hour);
+		at.set(Calendar.MINUTE, minute);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		if (at.getTimeInMillis() < System.currentTimeMillis()) at.add(Calendar.DATE, 1);
+		return at.getTimeInMillis();
+	}
+
+	@Test
+	public void alarmListSetAndCancelFromTheListedAlarm() {
+		AppStart.main();
+		Activity list = Robolectric.buildActivity(ListAlarmActivity.class, new Intent(app(), ListAlarmActivity.class).putExtra("index", 1)).setup().get();
+		Intent show = clickChild(list, 0, 0);
+		@SuppressWarnings("unchecked")
+		Map<String, String> message = (Map<String, String>) show.getSerializableExtra("message");
+		assertEquals("起床", message.get("name"));
+		assertEquals("1", message.get("code"));
+
+		Activity alarm = Robolectric.buildActivity(ShowAlarmActivity.class, show).setup().get();
+		TimePicker picker = (TimePicker) alarm.findViewById(R.id.timePicker1);
+		assertEquals(7, (int) picker.getCurrentHour());
+		picker.setCurrentHour(6);
+		picker.setCurrentMinute(30);
+		alarm.findViewById(R.id.btn_done).performClick();
+		Alarm saved = DataSupport.where("name = ?", "起床").findFirst(Alarm.class);
+		Map<String, String> stored = new HashMap<String, String>();
+		saved.getMap(stored);
+		assertEquals("06", stored.get("hour"));
+		assertEquals("30", stored.get("min"));
+		assertEquals(next(6, 30), scheduled("起床"));
+
+		list = Robolectric.buildActivity(ListAlarmActivity.class, new Intent(app(), ListAlarmActivity.class)).setup().get();
+		show = clickChild(list, 0, 0);
+		alarm = Robolectric.buildActivity(ShowAlarmActivity.class, show).setup().get();
+		assertEquals(6, (int) ((TimePicker) alarm.findViewById(R.id.timePicker1)).getCurrentHour());
+		((ShowAlarmActivity) alarm).CancelAlarm(null);
+		assertNull(DataSupport.where("name = ?", "起床").findFirst(Alarm.class));
+		assertEquals(0, scheduled("起床"));
+	}
+
+	@Test
+	public void firedAlarmNotifiesChatsAndRearmsByType() {
+		MainActivity main = AppStart.main();
+		ShadowLooper.idleMainLooper();
+		Map<String, String> child = new HashMap<String, String>();
+		child.put("code", "3");
+		child.put("name", "晚间阅读");
+		child.put("type", "每周");
+		child.put("hour", "21");
+		child.put("min", "00");
+		child.put("memo", "每晚阅读半小时。");
+		Intent fire = new Intent(app(), AlarmService_Service.class).putExtra("message", (java.io.Serializable) child);
+		Robolectric.buildService(AlarmService_Service.class, fire).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+
+		Notification note = notifications().get(notifications().size() - 1);
+		assertEquals("晚间阅读", shadowOf(note).getContentTitle());
+		assertEquals("每晚阅读半小时。", shadowOf(note).getContentText());
+		assertEquals("晚间阅读：每晚阅读半小时。[):]", lastMessage());
+		long week = System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY;
+		assertTrue(Math.abs(scheduled("晚间阅读") - week) < 60000);
+	}
+
+	@Test
+	public void workdayAlarmIsSilentOnWeekends() {
+		AppStart.main();
+		Map<String, String> child = new HashMap<String, String>();
+		child.put("code", "4");
+		child.put("name", "工作计划");
+		child.put("type", "工作日");
+		child.put("hour", "08");
+		child.put("min", "30");
+		child.put("memo", "列出计划");
+		int before = notifications().size();
+		Intent fire = new Intent(app(), AlarmService_Service.class).putExtra("message", (java.io.Serializable) child);
+		Robolectric.buildService(AlarmService_Service.class, fire).create().startCommand(0, 1);
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		boolean weekend = day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+		assertEquals(weekend ? before : before + 1, notifications().size());
+	}
+
+	@Test
+	public void taskEnableDoneAndCancelShowInTheList() {
+		AppStart.main();
+		Activity list = Robolectric.buildActivity(ListTaskActivity.class, new Intent(app(), ListTaskActivity.class).putExtra("index", 1)).setup().get();
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandableListView1);
+		assertEquals("未启动", status(view));
+		Intent show = clickChild(list, 0, 0);
+		Activity task = Robolectric.buildActivity(ShowTaskActivity.class, show).setup().get();
+		((ShowTaskActivity) task).EnableAlarm(null);
+		assertNotNull(DataSupport.where("name = ?", "年度体检").findFirst(Task.class));
+		Calendar due = Calendar.getInstance();
+		due.setTimeInMillis(scheduled("年度体检"));
+		assertEquals(Arrays.asList(2, 1, 9, 0), Arrays.asList(due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH),
+				due.get(Calendar.HOUR_OF_DAY), due.get(Calendar.MINUTE)));
+		assertTrue(due.getTimeInMillis() > System.currentTimeMillis());
+
+		list = Robolectric.buildActivity(ListTaskActivity.class, new Intent(app(), ListTaskActivity.class).putExtra("index", 1)).setup().get();
+		assertEquals("未完成", status((ExpandableListView) list.findViewById(R.id.expandableListView1)));
+		((ShowTaskActivity) Robolectric.buildActivity(ShowTaskActivity.class, show).setup().get()).DoneTask(null);
+		list = Robolectric.buildActivity(ListTaskActivity.class, new Intent(app(), ListTaskActivity.class).putExtra("index", 1)).setup().get();
+		assertEquals("已完成", status((ExpandableListView) list.findViewById(R.id.expandableListView1)));
+		((ShowTaskActivity) Robolectric.buildActivity(ShowTaskActivity.class, show).setup().get()).CancelAlarm(null);
+		assertNull(DataSupport.where("name = ?", "年度体检").findFirst(Task.class));
+	}
+
+	private static String status(ExpandableListView view) {
+		android.view.View row = view.getExpandableListAdapter().getChildView(0, 0, false, null, view);
+		return ((TextView) row.findViewById(R.id.textView3)).getText().toString();
+	}
+
+	@Test
+	public void lowScoreArmsLinkedAlarmAndTaskOnce() {
+		AppStart.main();
+		Intent take = new Intent(app(), AssessActivity.class).putExtra("title", "睡眠健康");
+		AssessTest.answer(take, R.id.radiobtn5, R.id.radiobtn5);
+		assertEquals(1, DataSupport.where("name = ?", "起床").find(Alarm.class).size());
+		assertEquals(next(7, 0), scheduled("起床"));
+		int scheduled = alarms().getScheduledAlarms().size();
+		AssessTest.answer(take, R.id.radiobtn5, R.id.radiobtn5);
+		assertEquals(1, DataSupport.where("name = ?", "起床").find(Alarm.class).size());
+		assertEquals(scheduled, alarms().getScheduledAlarms().size());
+		assertNull(DataSupport.where("name = ?", "年度体检").findFirst(Task.class));
+	}
+
+	@Test
+	public void morningCallIsSetAtSevenAndGreetsInChat() {
+		AppStart.main();
+		ShadowAlarmManager.ScheduledAlarm call = alarms().getNextScheduledAlarm();
+		assertEquals(next(7, 0), call.triggerAtTime);
+		Intent fire = shadowOf(call.operation).getSavedIntent();
+		assertEquals(9999, fire.getIntExtra("code", 0));
+		Robolectric.buildService(AlarmService_Service.class, fire).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(Arrays.asList(Constant.morning_call_strings).contains(lastMessage()));
+		Notification note = notifications().get(notifications().size() - 1);
+		assertEquals("早晨问候", shadowOf(note).getContentTitle());
+		assertEquals(ChatActivity.class.getName(),
+				shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+		long tomorrow = System.currentTimeMillis() + Constant.INTERVAL_DAY;
+		assertTrue(Math.abs(alarms().getNextScheduledAlarm().triggerAtTime - tomorrow) < 60000);
+	}
+
+	@Test
+	public void taskWithPastDateIsMovedPastNowByItsPeriod() {
+		AppStart.main();
+		Map<String, String> child = new HashMap<String, String>();
+		child.put("code", "10099");
+		child.put("name", "每周复盘");
+		child.put("type", "每周");
+		child.put("year", "2026");
+		child.put("month", "01");
+		child.put("day", "01");
+		child.put("hour", "10");
+		child.put("min", "00");
+		com.minolio.service.TaskService.EnableTask(app(), new Task(child));
+		long at = scheduled("每周复盘");
+		assertTrue(at > System.currentTimeMillis());
+		assertTrue(at <= System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY);
+		Calendar when = Calendar.getInstance();
+		when.setTimeInMillis(at);
+		assertEquals(Calendar.THURSDAY, when.get(Calendar.DAY_OF_WEEK));
+		assertEquals(10, when.get(Calendar.HOUR_OF_DAY));
+	}
+}
