@@ -187,6 +187,7 @@ public class Fragment7 extends Fragment {
 			}
 		};
 		listView.setOnChildClickListener(childListener);
+		serchAll();
 
 		// Positions and click handlers are set once per created view; the texts are filled in
 		// later by onResume.

@@ -154,6 +154,7 @@ public class SerchActivity extends Activity {
 	  * RESULT_CODE doubles as the request code here.
 	  */
 	 public void StartAssess(View view) {
+			 if (title == null) return;
 			 Intent intent = new Intent(SerchActivity.this, AssessActivity.class);
 			 intent.putExtra("title", title);
 			 startActivityForResult(intent, RESULT_CODE);
@@ -196,6 +197,7 @@ public class SerchActivity extends Activity {
 	 * service.
 	 */
 	public void serchAll(){
+	    title = null;
 	    groupData.clear();
 	    childData.clear();
 	    serchKnowlege();
@@ -580,8 +582,11 @@ public class SerchActivity extends Activity {
 			                    }
 			                    else if (MEMO.equals(parser.getName())){
 			                    	curChildMap.put(MEMO, (String)parser.nextText());
-			                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
+			                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1) {
 			                    		children.add(curChildMap);
+			                    		// The assess button takes the first assessment found.
+			                    		if (title == null) title = curChildMap.get(NAME);
+			                    	}
 			                    }
 			                    break;
 			                case XmlPullParser.END_TAG:
