@@ -28,14 +28,14 @@ public class MyDBManager {
     
     public void copyDatabase()
     {   
-        File dir = new File(DB_PATH);   
+        File dir = context.getDatabasePath(DB_NAME).getParentFile();
         if (!dir.isDirectory()) 
         {   
             // mkdir creates only the last directory, and its result is not checked.
             dir.mkdir(); 
         }   
          
-        String fullstring = DB_PATH   + "/" + DB_NAME;  
+        String fullstring = dir + "/" + DB_NAME;
         try
         {   
         	File filedb = new File(fullstring);

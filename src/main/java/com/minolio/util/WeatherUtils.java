@@ -109,13 +109,13 @@ public class WeatherUtils {
 			}
 			index = 4;
 		}
-		// With no city prefix, the located city is used and the whole input becomes the search
-		// text.
+		// With no city prefix, the located city is used, and the whole input becomes the search
+		// text unless an index label was found in it.
 		if(city.isEmpty())
 		{
 			Log.i("GetLocalWeather", "local:" + LocationUtils.cityName);
 			city = LocationUtils.cityName;
-			newSerchTxt = serchTxt;
+			if(newSerchTxt.isEmpty()) newSerchTxt = serchTxt;
 		}
 		else if(city.indexOf("市") != -1)
 		{

@@ -10,8 +10,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts the app as Android would: the launcher activity, then the welcome's last button. */
+import java.io.File;
+import java.io.IOException;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as Android would: the launcher activity, then the welcome's last button. The
+ * stand-in server answers the app's requests (the JVM's proxy setting points them here).
+ */
 public class AppStart {
+	static {
+		try {
+			StandInServer.start(new File("stubs/standin/www"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static Activity launcher() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.minolio.mylife");
