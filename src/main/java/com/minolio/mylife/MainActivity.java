@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity {
 	    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	        if (requestCode == 1) {
-	            boolean permission = true;
+	            permission = true;
 	            for (int i : grantResults) {
 	                if (i != 0) {
 	                    permission = false;
@@ -192,6 +192,7 @@ public class MainActivity extends FragmentActivity {
 	            if (permission) {
 	               
 	                Log.e("err","权限都授权了");
+	                if (meView == null) initFloatView();
 	            }
 	        }
 	    }

@@ -118,7 +118,7 @@ public class SpeakSettingActivity extends Activity {
     	    	    NumberPicker numpick = (NumberPicker)textNumberView.findViewById(R.id.numberEdit);
     	    	    
     	    	    // Values range from 0 to 100. An unset attribute starts at 50, and a set one
-    	    	    // starts at its stored value, which must be an Integer for the cast below.
+    	    	    // starts at its stored value, an Integer or the String that Load gives.
     	    	    numpick.setMaxValue(100);
     	    	    numpick.setMinValue(0);
 	    	    	if(isSet){
@@ -131,7 +131,7 @@ public class SpeakSettingActivity extends Activity {
     	    		Log.i("onItemClick","value="+SpeakSetting.myVoice.attris[item_position].getValue());
     	        	if(SpeakSetting.myVoice.attris[item_position].isSet() == true)
     	        	{
-    	        		numpick.setValue((Integer)SpeakSetting.myVoice.attris[item_position].getValue());
+    	        		numpick.setValue(Integer.valueOf(String.valueOf(SpeakSetting.myVoice.attris[item_position].getValue())));
     	        	}
     	        	// 对话框  
 	        	    new AlertDialog.Builder(SpeakSettingActivity.this)  

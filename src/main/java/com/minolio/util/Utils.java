@@ -21,8 +21,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Helpers shared by the screens: random picks, array look-ups, the cfg files, permissions and
@@ -67,14 +65,12 @@ public class Utils {
 		}
 	}
 
-	/** Asks for the permissions not granted yet, with request code 1. */
+	/**
+	 * Asks for the permissions with request code 1. Android asks the user only for those not
+	 * granted yet, and answers onRequestPermissionsResult either way.
+	 */
 	public static void checkPermission(Activity activity, String[] permissions) {
-		if (Build.VERSION.SDK_INT < 23) return;
-		List<String> missing = new ArrayList<String>();
-		for (String permission : permissions) {
-			if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
-		}
-		if (!missing.isEmpty()) activity.requestPermissions(missing.toArray(new String[0]), 1);
+		if (Build.VERSION.SDK_INT >= 23) activity.requestPermissions(permissions, 1);
 	}
 
 	public static boolean checkPermissionAllGranted(Activity activity, String[] permissions) {
