@@ -24,7 +24,7 @@ public class AboutActivity extends Activity {
 		index = getIntent().getIntExtra("index", 0);
 
 		TextView titleview = (TextView) findViewById(R.id.version_title);
-		TextView ucview = (TextView) findViewById(R.id.TextView03);
+		final TextView ucview = (TextView) findViewById(R.id.TextView03);
 		int versionCode;
 		// If the package lookup fails, neither the version title nor the user count is set.
 		try {
@@ -36,7 +36,17 @@ public class AboutActivity extends Activity {
 			// Shows name and code joined by a dot, e.g. name 1.2 and code 7 give 1.2.7.
 			titleview.setText(vername+"."+versionCode);
 
-			ucview.setText("已注册用户数："+UserUtil.getUserCount());
+			// The count is asked on a thread of its own, and shown when it comes.
+			new Thread(new Runnable() {
+				public void run() {
+					final String count = UserUtil.getUserCount();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ucview.setText("已注册用户数："+count);
+						}
+					});
+				}
+			}).start();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

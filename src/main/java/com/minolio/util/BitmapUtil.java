@@ -15,7 +15,7 @@ public class BitmapUtil {
 	/** The saved file's path, or null. */
 	public static String saveBitmap2file(Bitmap bitmap, Context context) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		String path = Utils.savePhoto(bitmap, dir.getAbsolutePath(), "mylife_" + System.currentTimeMillis());
+		String path = Utils.savePhoto(bitmap, dir.getAbsolutePath(), "mylife_" + System.currentTimeMillis() + ".png");
 		if (path != null) {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 		}

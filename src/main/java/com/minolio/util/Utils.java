@@ -102,11 +102,11 @@ public class Utils {
 		return output;
 	}
 
-	/** Saves the picture as a PNG file in the folder; its path, or null when it cannot be written. */
+	/** Saves the picture in PNG form under the file name; its path, or null when it cannot be written. */
 	public static String savePhoto(Bitmap bitmap, String dirPath, String fileName) {
 		File dir = new File(dirPath);
 		dir.mkdirs();
-		File file = new File(dir, fileName + ".png");
+		File file = new File(dir, fileName);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			return file.getAbsolutePath();
