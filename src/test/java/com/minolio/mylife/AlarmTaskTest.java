@@ -58,11 +58,8 @@ public class AlarmTaskTest {
 		return messages.get(messages.size() - 1).getMessage();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Intent clickChild(Activity list, int group, int child) {
-		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandableListView1);
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		return shadowOf(list).getNextStartedActivity();
+		return AppStart.click(list, (ExpandableListView) list.findViewById(R.id.expandableListView1), group, child);
 	}
 
 	/** The trigger time of the alarm whose intent carries the named message, 0 if none. */

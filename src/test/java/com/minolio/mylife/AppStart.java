@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -42,6 +44,17 @@ public class AppStart {
 		welcome.findViewById(R.id.go2login).performClick();
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		return (MainActivity) Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	/** Taps the child of the expandable list; the intent of the activity that the tap starts. */
+	static Intent click(Activity activity, ExpandableListView view, int group, int child) {
+		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, String> child(ExpandableListView view, int group, int child) {
+		return (Map<String, String>) view.getExpandableListAdapter().getChild(group, child);
 	}
 
 	@SuppressWarnings("unchecked")

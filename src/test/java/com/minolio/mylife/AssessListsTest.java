@@ -1,13 +1,10 @@
 package com.minolio.mylife;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +19,6 @@ public class AssessListsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("index", index);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, String> child(ExpandableListView list, int group, int child) {
-		return (Map<String, String>) list.getExpandableListAdapter().getChild(group, child);
-	}
-
 	@Test
 	public void reportsListGroupsSavedReportsAndOpensResult() {
 		AppStart.main();
@@ -36,9 +28,8 @@ public class AssessListsTest {
 		ExpandableListView view = (ExpandableListView) reports.findViewById(R.id.expandableListView1);
 		assertEquals(6, view.getExpandableListAdapter().getGroupCount());
 		assertEquals(0, view.getExpandableListAdapter().getChildrenCount(0));
-		assertEquals("家庭沟通", child(view, 1, 0).get("NAME"));
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-		Intent opened = shadowOf(reports).getNextStartedActivity();
+		assertEquals("家庭沟通", AppStart.child(view, 1, 0).get("NAME"));
+		Intent opened = AppStart.click(reports, view, 1, 0);
 		assertEquals(AssessResultActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("家庭沟通", opened.getStringExtra("title"));
 	}
@@ -51,16 +42,14 @@ public class AssessListsTest {
 		Activity all = Robolectric.buildActivity(ListAssessActivity.class, list(ListAssessActivity.class, 0)).setup().get();
 		ExpandableListView view = (ExpandableListView) all.findViewById(R.id.expandableListView1);
 		assertEquals(6, view.getExpandableListAdapter().getGroupCount());
-		assertEquals("上次得分：90分", child(view, 2, 1).get("SCORE"));
+		assertEquals("上次得分：90分", AppStart.child(view, 2, 1).get("SCORE"));
 
 		Activity study = Robolectric.buildActivity(ListAssessActivity.class, list(ListAssessActivity.class, 3)).setup().get();
 		view = (ExpandableListView) study.findViewById(R.id.expandableListView1);
 		assertEquals(1, view.getExpandableListAdapter().getGroupCount());
 		assertEquals(7, view.getExpandableListAdapter().getChildrenCount(0));
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-		assertEquals(AssessActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
-		Intent result = shadowOf(study).getNextStartedActivity();
+		assertEquals(AssessActivity.class.getName(), AppStart.click(study, view, 0, 0).getComponent().getClassName());
+		Intent result = AppStart.click(study, view, 0, 1);
 		assertEquals(AssessResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("学习方法", result.getStringExtra("title"));
 	}

@@ -33,16 +33,6 @@ public class ContentTest {
 		return (ExpandableListView) activity.findViewById(R.id.expandableListView1);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, String> child(ExpandableListView view, int group, int child) {
-		return (Map<String, String>) view.getExpandableListAdapter().getChild(group, child);
-	}
-
-	private static Intent click(Activity activity, ExpandableListView view, int group, int child) {
-		view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** "name/group" of each group, then the names of its entries. */
 	private static String shown(ExpandableListView view) {
 		ExpandableListAdapter adapter = view.getExpandableListAdapter();
@@ -63,7 +53,7 @@ public class ContentTest {
 		assertEquals(6, list(all).getExpandableListAdapter().getGroupCount());
 		Activity work = start(ListKnowActivity.class, 4);
 		assertEquals(1, list(work).getExpandableListAdapter().getGroupCount());
-		Intent show = click(work, list(work), 0, 0);
+		Intent show = AppStart.click(work, list(work), 0, 0);
 		Activity memo = Robolectric.buildActivity(ShowMemoActivity.class, show).setup().get();
 		assertEquals("工作压力", ((TextView) memo.findViewById(R.id.memo_title)).getText().toString());
 		assertEquals("适度的压力能提高效率，长期的高压则需要休息和运动来缓解。", ((TextView) memo.findViewById(R.id.text_memo)).getText().toString());
@@ -80,16 +70,16 @@ public class ContentTest {
 				R.id.radiobtn4, R.id.radiobtn5);
 		Activity products = start(ListProductActivity.class, 1);
 		ExpandableListView view = list(products);
-		assertEquals("★", child(view, 0, 0).get("star"));
-		assertEquals("199元", child(view, 0, 0).get("price"));
-		Intent show = click(products, view, 0, 0);
+		assertEquals("★", AppStart.child(view, 0, 0).get("star"));
+		assertEquals("199元", AppStart.child(view, 0, 0).get("price"));
+		Intent show = AppStart.click(products, view, 0, 0);
 		Activity detail = Robolectric.buildActivity(ShowProductActivity.class, show).setup().get();
 		assertEquals("名称计步手环 类别运动健康 价格199元 电话400-100-0001 地址西安市雁塔区 描述记录每天的步数和睡眠。", rows(detail));
 
 		Activity services = start(ListServiceActivity.class, 5);
 		view = list(services);
-		assertEquals("", child(view, 0, 0).get("star"));
-		show = click(services, view, 0, 0);
+		assertEquals("", AppStart.child(view, 0, 0).get("star"));
+		show = AppStart.click(services, view, 0, 0);
 		detail = Robolectric.buildActivity(ShowServiceActivity.class, show).setup().get();
 		assertEquals("名称理财规划 类别理财 价格免费 电话400-200-0005 地址西安市新城区 描述一对一的家庭理财规划。", rows(detail));
 	}
@@ -114,7 +104,7 @@ public class ContentTest {
 				+ "相关任务:家庭旅行 相关产品:家庭相册 相关服务:家庭咨询 理财规划", shown(list(search)));
 		edit.setText("父母");
 		assertEquals("相关提醒:给父母打电话", shown(list(search)));
-		Intent alarm = click(search, list(search), 0, 0);
+		Intent alarm = AppStart.click(search, list(search), 0, 0);
 		assertEquals(ShowAlarmActivity.class.getName(), alarm.getComponent().getClassName());
 		Robolectric.buildActivity(ShowAlarmActivity.class, alarm).setup().get().findViewById(R.id.btn_done).performClick();
 		edit.setText("没有这个词");
@@ -125,9 +115,9 @@ public class ContentTest {
 		edit.setText("睡眠");
 		((SerchActivity) search).StartAssess(null);
 		assertEquals("睡眠健康", shadowOf(search).getNextStartedActivity().getStringExtra("title"));
-		assertEquals(ShowMemoActivity.class.getName(), click(search, list(search), 0, 0).getComponent().getClassName());
-		assertEquals(AssessActivity.class.getName(), click(search, list(search), 1, 0).getComponent().getClassName());
-		assertEquals(ShowProductActivity.class.getName(), click(search, list(search), 2, 0).getComponent().getClassName());
+		assertEquals(ShowMemoActivity.class.getName(), AppStart.click(search, list(search), 0, 0).getComponent().getClassName());
+		assertEquals(AssessActivity.class.getName(), AppStart.click(search, list(search), 1, 0).getComponent().getClassName());
+		assertEquals(ShowProductActivity.class.getName(), AppStart.click(search, list(search), 2, 0).getComponent().getClassName());
 	}
 
 	@Test
@@ -138,7 +128,7 @@ public class ContentTest {
 		ExpandableListView view = (ExpandableListView) me.getView().findViewById(R.id.expandableListView1);
 		assertEquals(6, view.getExpandableListAdapter().getGroupCount());
 		assertEquals(37, view.getExpandableListAdapter().getChildrenCount(1));
-		Intent task = click(main, view, 3, 1);
+		Intent task = AppStart.click(main, view, 3, 1);
 		assertEquals(ShowTaskActivity.class.getName(), task.getComponent().getClassName());
 		Activity show = Robolectric.buildActivity(ShowTaskActivity.class, task).setup().get();
 		((ShowTaskActivity) show).EnableAlarm(null);
