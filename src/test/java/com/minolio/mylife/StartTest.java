@@ -46,4 +46,22 @@ public class StartTest {
 		assertEquals("财富", main.getTitle().toString());
 		assertEquals(5, main.curIndex);
 	}
+
+	@Test
+	public void moreMenuOpensEachListForTheCurrentPage() {
+		MainActivity main = AppStart.main();
+		((android.view.View) main.findViewById(R.id.select_family).getParent()).performClick();
+		android.view.MenuItem more = org.robolectric.Shadows.shadowOf(main).getOptionsMenu().findItem(R.id.action_more);
+		org.robolectric.fakes.RoboSubMenu sub = new org.robolectric.fakes.RoboSubMenu(main);
+		more.getActionProvider().onPrepareSubMenu(sub);
+		String[] lists = { "ListKnowActivity", "ListAssessActivity", "ListReportActivity", "ListAlarmActivity",
+				"ListTaskActivity", "ListProductActivity", "ListServiceActivity", "SettingActivity" };
+		assertEquals(lists.length, sub.size());
+		for (int i = 0; i < lists.length; i++) {
+			((org.robolectric.fakes.RoboMenuItem) sub.getItem(i)).click();
+			android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+			assertEquals("com.minolio.mylife." + lists[i], started.getComponent().getClassName());
+			if (i < 7) assertEquals(2, started.getIntExtra("index", -1));
+		}
+	}
 }
