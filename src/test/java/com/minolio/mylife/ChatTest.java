@@ -89,5 +89,15 @@ public class ChatTest {
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) list.getAdapter().getView(i, null, list);
 		assertEquals(0, main.getUnreadMsgCountTotal());
+
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		java.util.List<String> bye = java.util.Arrays.asList(main.getResources().getStringArray(R.array.bye_list));
+		for (int i = 0; i < 40 && org.litepal.crud.DataSupport.findAll(MLMessage.class).size() == all.size(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		all = org.litepal.crud.DataSupport.findAll(MLMessage.class);
+		assertTrue(bye.contains(all.get(all.size() - 1).getMessage().substring("主人,".length())));
 	}
 }

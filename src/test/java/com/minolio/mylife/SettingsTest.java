@@ -133,11 +133,25 @@ public class SettingsTest {
 		((EditText) dialog.findViewById(R.id.username_edit)).setText("李雷");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		android.view.ViewGroup calendar = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(android.R.id.content);
+		android.view.ViewGroup box = (android.view.ViewGroup) calendar.getChildAt(0);
+		((android.widget.DatePicker) box.getChildAt(0)).updateDate(1990, 5, 15);
+		box.getChildAt(1).performClick();
+		assertEquals("1990年06月15日", Person.master.attributetoString(2));
 		((PersonalActivity) personal).EnableInfo(null);
 		assertEquals("李雷", new PreferencesService(personal).getPreference("姓名"));
 		Person.master = Person.getMaster();
 		Person.master.Load(main);
 		assertEquals("李雷", Person.master.attributetoString(0));
+		android.support.v4.app.Fragment me = ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) main
+				.findViewById(R.id.pager)).getAdapter()).getItem(0);
+		me.onResume();
+		assertEquals("李雷", ((TextView) me.getView().findViewById(R.id.me_nickname)).getText().toString());
+		String lived = ((TextView) me.getView().findViewById(R.id.me_leftday)).getText().toString();
+		assertEquals(String.format("已生存%d天/剩余%d天到百岁", com.minolio.util.Ddate.getLifeDay(com.minolio.util.Ddate.strToDate("1990-06-15")),
+				com.minolio.util.Ddate.getLeftDay(com.minolio.util.Ddate.strToDate("1990-06-15"))), lived);
 	}
 
 	@Test
