@@ -2,23 +2,18 @@ package com.minolio.mylife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.minolio.bean.MLMessage;
 import com.minolio.bean.SpeakSetting;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -41,6 +35,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
+	/** The sample phrase of SpeakUtils.DemoEx. */
+	private static final String DEMO = "您好，我是您的生活助手，很高兴为您服务。";
 
 	private static TextToSpeech tts() {
 		return ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -95,7 +91,7 @@ public class SpeechTest {
 		((NumberPicker) dialog.findViewById(R.id.numberEdit)).setValue(70);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(TextToSpeechDemo.PHRASE, shadowOf(tts()).getLastSpokenText());
+		assertEquals(DEMO, shadowOf(tts()).getLastSpokenText());
 		((SpeakSettingActivity) settings).EnableInfo(null);
 		assertEquals("70", new PreferencesService(settings).getPreference("语速"));
 
@@ -111,11 +107,6 @@ public class SpeechTest {
 		ShadowLooper.idleMainLooper();
 		((SpeakSettingActivity) settings).CancelInfo(null);
 		assertEquals("70", new PreferencesService(settings).getPreference("语速"));
-	}
-
-	/** The sample phrase of SpeakUtils.DemoEx. */
-	static class TextToSpeechDemo {
-		static final String PHRASE = "您好，我是您的生活助手，很高兴为您服务。";
 	}
 
 	@Test
