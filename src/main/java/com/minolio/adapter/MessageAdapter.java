@@ -125,6 +125,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// Besides setting the text, this cancels the message's notification and saves the message
 		// as read.
+		boolean unread = message.isNew();
 		handleTextMessage(message, holder, position);
 
 		TextView timestamp = (TextView) convertView.findViewById(R.id.timestamp);
@@ -134,7 +135,7 @@ public class MessageAdapter extends BaseAdapter {
 		if (message.direct==1) {
 			if(bitmap!=null)  holder.head_iv.setImageBitmap(bitmap);
 		} else {
-			if(message.isNew()){
+			if(unread){
 				holder.iv_read_status.setVisibility(View.VISIBLE);
 			}else{
 				holder.iv_read_status.setVisibility(View.GONE);

@@ -32,10 +32,12 @@ public class AssessResultActivity extends Activity {
 		TextView textview =(TextView) findViewById(R.id.text_memo);
 		TextView titleview =(TextView) findViewById(R.id.memo_title);
 		title=getIntent().getStringExtra("title");
-		// Uses the newest report whose assess matches the title. Eager loading (true) also pulls
-		// its associated rows. If there is no report, a combined report is built from the
-		// sub-assessments instead.
-		report = DataSupport.where(" assess like ? ", title).order("datetime desc").findFirst(AssessReport.class, true);
+		// Uses the report of the given id, else the newest report whose assess matches the title.
+		// Eager loading (true) also pulls its associated rows. If there is no report, a combined
+		// report is built from the sub-assessments instead.
+		String id=getIntent().getStringExtra("id");
+		report = id!=null ? DataSupport.where("id = ?", id).findFirst(AssessReport.class, true)
+				: DataSupport.where(" assess like ? ", title).order("datetime desc").findFirst(AssessReport.class, true);
 		if(report!=null){
 			type=report.getType();
 			textview.setText(report.getReportTxt());

@@ -444,6 +444,8 @@ public class Fragment7 extends Fragment {
 						else if (PRICE.equals(parser.getName())) {
 							Log.i("initList", "hour");
 							curChildMap.put(PRICE, parser.nextText());
+						} else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())) {
+							curChildMap.put(parser.getName(), parser.nextText());
 						} else if (MEMO.equals(parser.getName())) {
 							// The memo tag closes an item, so it must come last. An item without a
 							// memo is never added. A name, type or price that comes before the
@@ -527,6 +529,8 @@ public class Fragment7 extends Fragment {
 						else if (PRICE.equals(parser.getName())) {
 							Log.i("initList", "hour");
 							curChildMap.put(PRICE, parser.nextText());
+						} else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())) {
+							curChildMap.put(parser.getName(), parser.nextText());
 						} else if (MEMO.equals(parser.getName())) {
 							// As with services, the memo must close each product entry, or the
 							// entry is not added.

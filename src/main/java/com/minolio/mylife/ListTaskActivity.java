@@ -250,15 +250,15 @@ public class ListTaskActivity extends Activity {
 						ViewGroup parent) {
 					Map<String, String> child = (Map<String, String>) childData.get(groupPosition).get(childPosition);
 
-					View ret_view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-					TextView view = (TextView) ret_view.findViewById(R.id.textView3);
-							    	
 				  	// Runs a database query every time a row is bound. Only the first record with
 				  	// a matching name counts.
 				  	List<Task> tasks = DataSupport.where("name = ?", child.get(NAME)).
 				  			find(Task.class, true);
-				  	if (tasks.size() > 0){
+				  	if (tasks.size() > 0)
 				  		tasks.get(0).getMap(child);
+					View ret_view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+					TextView view = (TextView) ret_view.findViewById(R.id.textView3);
+				  	if (tasks.size() > 0){
 				  		// The status reads completed ("已完成") or not completed ("未完成"). When no
 				  		// record matches, it reads not started ("未启动").
 				  		view.setText(tasks.get(0).isDone() ? "已完成" : "未完成");

@@ -268,6 +268,9 @@ public class SerchActivity extends Activity {
 		                    	Log.i("initList","hour" );
 		                    	curChildMap.put(PRICE, (String)parser.nextText());
 		                    }
+		                    else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())){
+		                    	curChildMap.put(parser.getName(), (String)parser.nextText());
+		                    }
 		                    else if (MEMO.equals(parser.getName())){
 		                    	curChildMap.put(MEMO, (String)parser.nextText());
 		                    	// keep only entries whose name or memo contains the search text
@@ -340,6 +343,9 @@ public class SerchActivity extends Activity {
 		                    else if (PRICE.equals(parser.getName())){
 		                    	Log.i("initList","hour" );
 		                    	curChildMap.put(PRICE, (String)parser.nextText());
+		                    }
+		                    else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())){
+		                    	curChildMap.put(parser.getName(), (String)parser.nextText());
 		                    }
 		                    else if (MEMO.equals(parser.getName())){
 		                    	curChildMap.put(MEMO, (String)parser.nextText());

@@ -262,7 +262,7 @@ public class ShowTaskActivity extends Activity {
 	    int      icode      = Integer.valueOf(child.get("code"));// 指定闹钟申请源         
 	    intent.putExtra("message", (Serializable) child);
 	    Log.i("EnableAlarm", "icode = "+icode);
-	    PendingIntent mAlarmSender = PendingIntent.getService(this, icode, intent, 0);
+	    PendingIntent mAlarmSender = PendingIntent.getService(this, icode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	    Calendar calendar = Calendar.getInstance();
 	    Long curTime = calendar.getTimeInMillis();
@@ -285,9 +285,9 @@ public class ShowTaskActivity extends Activity {
 		// Cancels any alarm already set under this request code before setting the new time, so
 		// only one stays pending.
 		am.cancel(mAlarmSender);
-		// A time already in the past is advanced by one period, once. A date more than one period
-		// back stays in the past. Types not listed are not advanced.
-		if(curTime > calendar.getTimeInMillis()){
+		// A time already in the past is advanced by the type's period until it is in the future.
+		// Types not listed are not advanced.
+		while(curTime > calendar.getTimeInMillis()){
 			Log.i("test", "curTime > instance.getTimeInMillis()");
 			Log.i("test", child.get("type"));
 			if("每年".equals(child.get("type"))){
@@ -314,6 +314,9 @@ public class ShowTaskActivity extends Activity {
 				// Workdays advance one day, the same as daily; weekends are not skipped here.
 				calendar.add(Calendar.DAY_OF_MONTH,1);
 			}	
+			else{
+				break;
+			}
 		}
 
 		curTime = calendar.getTimeInMillis();		

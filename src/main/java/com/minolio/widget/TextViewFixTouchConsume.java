@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * A TextView whose links can be tapped, while a touch outside the links still reaches the row
- * that holds it.
+ * A TextView whose links can be tapped. With a movement method set the view is clickable, so it
+ * consumes every touch on it: a touch outside the links does not reach the row that holds it.
  */
 public class TextViewFixTouchConsume extends TextView {
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +64,20 @@ public class AlarmTaskTest {
 		return AppStart.click(list, (ExpandableListView) list.findViewById(R.id.expandableListView1), group, child);
 	}
 
-	/** The trigger time of the alarm whose intent carries the named message, 0 if none. */
+	/** The alarm whose intent carries the named message, null if none. */
 	@SuppressWarnings("unchecked")
-	private static long scheduled(String name) {
+	private static ShadowAlarmManager.ScheduledAlarm alarm(String name) {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
 			Map<String, String> message = (Map<String, String>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("message");
-			if (message != null && name.equals(message.get("name"))) return alarm.triggerAtTime;
+			if (message != null && name.equals(message.get("name"))) return alarm;
 		}
-		return 0;
+		return null;
+	}
+
+	/** The trigger time of the alarm whose intent carries the named message, 0 if none. */
+	private static long scheduled(String name) {
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(name);
+		return alarm == null ? 0 : alarm.triggerAtTime;
 	}
 
 	private static long next(int hour, int minute) {
@@ -182,6 +191,57 @@ public class AlarmTaskTest {
 	private static String status(ExpandableListView view) {
 		android.view.View row = view.getExpandableListAdapter().getChildView(0, 0, false, null, view);
 		return ((TextView) row.findViewById(R.id.textView3)).getText().toString();
+	}
+
+	private static Activity tasks(int index) {
+		return Robolectric.buildActivity(ListTaskActivity.class, new Intent(app(), ListTaskActivity.class).putExtra("index", index)).setup().get();
+	}
+
+	/** Taps the task's row; the dialog that opens. */
+	private static android.app.Dialog tapRow(Activity task, int row) {
+		ListView rows = (ListView) task.findViewById(R.id.listView1);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static ShowTaskActivity showTask(Intent show, int period) {
+		ShowTaskActivity task = (ShowTaskActivity) Robolectric.buildActivity(ShowTaskActivity.class, show).setup().get();
+		shadowOf((AlertDialog) tapRow(task, 1)).clickOnItem(period);
+		return task;
+	}
+
+	@Test
+	public void taskListRowShowsTheSavedPeriod() {
+		AppStart.main();
+		showTask(clickChild(tasks(4), 0, 0), 3).EnableAlarm(null);
+		ExpandableListView view = (ExpandableListView) tasks(4).findViewById(R.id.expandableListView1);
+		assertEquals("每月", ((TextView) view.getChildAt(1).findViewById(R.id.textView4)).getText().toString());
+	}
+
+	@Test
+	public void taskEnabledAgainFiresWithItsNewPeriod() {
+		AppStart.main();
+		showTask(clickChild(tasks(4), 0, 0), 3).EnableAlarm(null);
+		showTask(clickChild(tasks(4), 0, 0), 4).EnableAlarm(null);
+		Intent fire = shadowOf(alarm("工作总结").operation).getSavedIntent();
+		Robolectric.buildService(AlarmService_Service.class, fire).create().startCommand(0, 1);
+		long week = System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY;
+		assertTrue(Math.abs(scheduled("工作总结") - week) < 60000);
+	}
+
+	@Test
+	public void taskDatedPeriodsBackIsArmedAfterNow() {
+		AppStart.main();
+		ShowTaskActivity task = showTask(clickChild(tasks(6), 0, 0), 4);
+		android.view.ViewGroup box = (android.view.ViewGroup) ((android.view.ViewGroup) tapRow(task, 2).findViewById(android.R.id.content)).getChildAt(0);
+		Calendar back = Calendar.getInstance();
+		back.add(Calendar.DATE, -20);
+		((android.widget.DatePicker) box.getChildAt(0)).updateDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
+		box.getChildAt(1).performClick();
+		task.EnableAlarm(null);
+		long at = scheduled("参加活动");
+		assertTrue(at > System.currentTimeMillis());
+		assertTrue(at <= System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY);
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.minolio.mylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,21 @@ public class AssessListsTest {
 		Intent opened = AppStart.click(reports, view, 1, 0);
 		assertEquals(AssessResultActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("家庭沟通", opened.getStringExtra("title"));
+	}
+
+	@Test
+	public void olderReportRowOpensThatReport() {
+		AppStart.main();
+		Intent take = new Intent(RuntimeEnvironment.getApplication(), AssessActivity.class).putExtra("title", "社交信任");
+		AssessTest.answer(take, R.id.radiobtn4, R.id.radiobtn4);
+		android.os.SystemClock.sleep(10);
+		AssessTest.answer(take, R.id.radiobtn1, R.id.radiobtn1);
+		Activity reports = Robolectric.buildActivity(ListReportActivity.class, list(ListReportActivity.class, 6)).setup().get();
+		ExpandableListView view = (ExpandableListView) reports.findViewById(R.id.expandableListView1);
+		Activity older = Robolectric.buildActivity(AssessResultActivity.class, AppStart.click(reports, view, 0, 1)).setup().get();
+		String text = ((TextView) older.findViewById(R.id.text_memo)).getText().toString();
+		assertEquals(AppStart.child(view, 0, 1).get("MEMO"), text);
+		assertTrue(text, text.contains("评测分值：40分"));
 	}
 
 	@Test

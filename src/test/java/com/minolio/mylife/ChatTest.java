@@ -67,6 +67,19 @@ public class ChatTest {
 	}
 
 	@Test
+	public void messageReceivedWhileChatClosedShowsItsUnreadMark() {
+		MainActivity.isActive = true; // no greeting from another thread
+		MainActivity main = AppStart.main();
+		com.minolio.dialogue.DialogueDispatch.sendMsg(main, "来自后台的消息");
+		ShadowLooper.idleMainLooper();
+		Activity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		android.view.View row = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("来自后台的消息", ((android.widget.TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.iv_unread).getVisibility());
+	}
+
+	@Test
 	public void messagesFromOtherThreadsAndGreetingsReachTheChat() throws Exception {
 		MainActivity.isActive = false;
 		MainActivity main = AppStart.main();

@@ -84,6 +84,23 @@ public class ContentTest {
 		assertEquals("名称理财规划 类别理财 价格免费 电话400-200-0005 地址西安市新城区 描述一对一的家庭理财规划。", rows(detail));
 	}
 
+	@Test
+	public void detailsFromSearchAndMePageShowTelAndAddress() {
+		MainActivity main = AppStart.main();
+		Activity search = Robolectric.buildActivity(SerchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.serch_edit)).setText("家");
+		assertEquals("名称家庭相册 类别家庭亲情 价格59元 电话400-100-0002 地址西安市碑林区 描述记录家人的美好时光。",
+				rows(Robolectric.buildActivity(ShowProductActivity.class, AppStart.click(search, list(search), 3, 0)).setup().get()));
+		assertEquals("名称家庭咨询 类别咨询 价格200元 电话400-200-0002 地址西安市碑林区 描述专业的家庭关系咨询。",
+				rows(Robolectric.buildActivity(ShowServiceActivity.class, AppStart.click(search, list(search), 4, 0)).setup().get()));
+		Fragment me = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(0);
+		ExpandableListView view = (ExpandableListView) me.getView().findViewById(R.id.expandableListView1);
+		assertEquals("名称降噪耳机 类别工作效率 价格499元 电话400-100-0004 地址西安市未央区 描述让工作时更专注。",
+				rows(Robolectric.buildActivity(ShowProductActivity.class, AppStart.click(main, view, 4, 3)).setup().get()));
+		assertEquals("名称职业测评 类别咨询 价格299元 电话400-200-0004 地址西安市未央区 描述帮助找到适合的职业方向。",
+				rows(Robolectric.buildActivity(ShowServiceActivity.class, AppStart.click(main, view, 5, 3)).setup().get()));
+	}
+
 	private static String rows(Activity detail) {
 		ListView rows = (ListView) detail.findViewById(R.id.listView1);
 		StringBuilder text = new StringBuilder();
