@@ -172,9 +172,9 @@ public class SpeakSetting
 					attris[i].setValue(Integer.valueOf(temp));
 					break;
 				default: 
+					attris[i].setValue(temp);
 					break;
 				}
-				attris[i].setValue(temp);
 			}
 		}
 	}

@@ -19,6 +19,8 @@ public class Constant {
 	public static final String MORNING_CALL_STRING = "早晨问候";
 	public static final String MORNING_CALL_MSG = "CMDMORNINGCALL";
 	public static final String CMD_SUGGEST = "建议";
+	/** The signature permission that a sender of the app's messages must hold, and that their receivers hold. */
+	public static final String MSG_PERMISSION = "com.minolio.mylife.permission.MESSAGE";
 	/**
 	 * One minute in milliseconds, 60 * 1000 = 60,000.
 	 */

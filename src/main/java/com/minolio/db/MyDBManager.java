@@ -59,6 +59,8 @@ public class MyDBManager {
         catch(IOException e)
         {   
             e.printStackTrace();   
+            // A copy cut short is removed, so the next call copies again.
+            new File(fullstring).delete();
         }   
     }  
     

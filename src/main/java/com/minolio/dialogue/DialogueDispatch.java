@@ -32,7 +32,7 @@ public class DialogueDispatch {
 		Intent intent = new Intent(context.getPackageName());
 		intent.putExtra("msg", msg);
 		intent.putExtra("msgcode", 0);
-		context.sendOrderedBroadcast(intent, null);
+		context.sendOrderedBroadcast(intent, Constant.MSG_PERMISSION);
 	}
 
 	public static void SayHelloTask(Context context) {

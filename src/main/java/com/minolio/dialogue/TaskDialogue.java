@@ -49,8 +49,10 @@ public class TaskDialogue extends Dialogue {
 	
 	@Override
 	public void end(){
+		// Waits up to a second for the thread to finish.
 		try {
-			thread.wait(1000);
+			if (null != thread)
+				thread.join(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

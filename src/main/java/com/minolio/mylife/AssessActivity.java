@@ -175,8 +175,8 @@ public class AssessActivity extends Activity {
 			mIndexCurrent = 0;
 			preBtn.setVisibility(View.GONE);
 		} else {
-			preBtn.setVisibility(View.VISIBLE);
 			mIndexCurrent--;
+			preBtn.setVisibility(mIndexCurrent == 0 ? View.GONE : View.VISIBLE);
 		}
 		Question question = questionUtils.questionList.get(mIndexCurrent);
 		refreshQuestionView(mIndexCurrent, question);
@@ -310,10 +310,9 @@ public class AssessActivity extends Activity {
 		// Titles with no name tag in the file keep a count of 0.
 		itemCounts = new int[titles.length];
 		boolean findChild = false;
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg", "list_assess.xml")) {
 			factory = XmlPullParserFactory.newInstance();
 			XmlPullParser	parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(this,"cfg",	"list_assess.xml");
 			Log.i("initList", is == null ? "open failed"	: "opened ");
 			parser.setInput(is, "UTF-8");
 			eventType = parser.getEventType();
@@ -471,6 +470,9 @@ public class AssessActivity extends Activity {
 					tempReport.setType(report.getType());
 					tempReport.setAssess(titles[count]);
 					tempReport.setDatetime(new Date(System.currentTimeMillis()));
+					// Each item starts its own objects, even when its first object has the name
+					// of the previous item's last one.
+					temp = "";
 					int i;
 					for(i = 0; i < itemCounts[count];i++,index++){
 						sum += questionList.get(index).getScore();
@@ -542,10 +544,9 @@ public class AssessActivity extends Activity {
 			XmlPullParserFactory factory;
 			int eventType;
 			List<String> curAnswer = null;
-			try {
+			try (InputStream is = Utils.openMyFile(AssessActivity.this,"cfg", "list_answer.xml")) {
 				factory = XmlPullParserFactory.newInstance();
 				XmlPullParser	parser = factory.newPullParser();
-				InputStream is = Utils.openMyFile(AssessActivity.this,"cfg",	"list_answer.xml");
 				Log.i("initList", is == null ? "open failed"	: "opened ");
 				parser.setInput(is, "UTF-8");
 				eventType = parser.getEventType();
@@ -596,10 +597,9 @@ public class AssessActivity extends Activity {
 			XmlPullParserFactory factory;
 			int eventType;
 			List<String> curSuggest = null;
-			try {
+			try (InputStream is = Utils.openMyFile(AssessActivity.this,"cfg", "list_suggest.xml")) {
 				factory = XmlPullParserFactory.newInstance();
 				XmlPullParser	parser = factory.newPullParser();
-				InputStream is = Utils.openMyFile(AssessActivity.this,"cfg",	"list_suggest.xml");
 				Log.i("initList", is == null ? "open failed"	: "opened ");
 				parser.setInput(is, "UTF-8");
 				eventType = parser.getEventType();
@@ -655,10 +655,9 @@ public class AssessActivity extends Activity {
 			int type = 0;
 			boolean findChild = false;
 			int index;
-			try {
+			try (InputStream is = Utils.openMyFile(AssessActivity.this,"cfg", "list_assess.xml")) {
 				factory = XmlPullParserFactory.newInstance();
 				XmlPullParser	parser = factory.newPullParser();
-				InputStream is = Utils.openMyFile(AssessActivity.this,"cfg",	"list_assess.xml");
 				Log.i("initList", is == null ? "open failed"	: "opened ");
 				parser.setInput(is, "UTF-8");
 				eventType = parser.getEventType();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.minolio.adapter.MessageAdapter;
 import com.minolio.bean.MLConversation;
 import com.minolio.bean.MLMessage;
+import com.minolio.custom.Constant;
 import com.minolio.dialogue.DialogueDispatch;
 import com.minolio.util.SpeakUtils;
 
@@ -52,7 +53,7 @@ public class ChatActivity extends Activity {
 		editText = (EditText) findViewById(R.id.et_sendmessage);
 		IntentFilter filter = new IntentFilter(getPackageName());
 		filter.setPriority(4);
-		registerReceiver(msgReceiver, filter);
+		registerReceiver(msgReceiver, filter, Constant.MSG_PERMISSION, null);
 	}
 
 	@Override

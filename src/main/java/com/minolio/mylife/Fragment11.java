@@ -48,6 +48,7 @@ public class Fragment11 extends Fragment {
 				R.layout.fragment_health, container, false);
 		titles = getStrArray(R.array.health_assess);
 		RefreshValue();
+		RefreshValueEx();
 		return mainview;
 	}
 

@@ -71,6 +71,7 @@ public class Fragment21 extends Fragment {
 		titles = getStrArray(R.array.family_assess);
 		
 		RefreshValue();
+		RefreshValueEx();
 		return mainview;
 	}
 	

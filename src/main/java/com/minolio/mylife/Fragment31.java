@@ -68,6 +68,7 @@ public class Fragment31 extends Fragment {
 		titles = getStrArray(R.array.study_assess);
 		
 		RefreshValue();
+		RefreshValueEx();
 		return mainview;
 	}
 	

@@ -52,6 +52,7 @@ public class Fragment41 extends Fragment
 		mainview=getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_work, container,false);		
 		titles=getStrArray(R.array.work_assess);
 		RefreshValue();
+		RefreshValueEx();
 		return mainview;
 	}
 	@Override

@@ -58,6 +58,7 @@ public class Fragment51 extends Fragment {
         // Must be set before RefreshValue, which reads titles[i] for every view.
         titles = getStrArray(R.array.wealth_assess);
         RefreshValue();
+        RefreshValueEx();
         return mainview;
     }
 

@@ -54,6 +54,7 @@ public class Fragment61 extends Fragment {
         // Must be set before RefreshValue, which reads titles[i] for every view.
         titles  = getStrArray(R.array.social_assess);
         RefreshValue();
+        RefreshValueEx();
         return mainview;
     }
 

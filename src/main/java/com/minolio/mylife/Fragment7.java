@@ -401,12 +401,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "相关服务");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_service.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_service.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 
@@ -484,12 +482,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "相关产品");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_product.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_product.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 
@@ -566,12 +562,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "相关提醒");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_alarm.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_alarm.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 
@@ -658,12 +652,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "相关任务");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_task.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_task.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 
@@ -759,12 +751,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "自我评测");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_assess.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_assess.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 
@@ -836,12 +826,10 @@ public class Fragment7 extends Fragment {
 		curGroupMap = new HashMap<>();
 		curGroupMap.put(NAME, "相关知识");
 
-		try {
+		try (InputStream is = Utils.openMyFile(getActivity(), "cfg", "list_knowledge.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 			XmlPullParser parser = factory.newPullParser();
-			InputStream is = Utils.openMyFile(getActivity(), "cfg",
-					"list_knowledge.xml");
 			Log.i("initList", is == null ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 

@@ -92,9 +92,8 @@ public class ListAlarmActivity extends Activity {
 	public void initList() {
 		groupData.clear();
 		childData.clear();
-		try {
+		try (InputStream is = Utils.openMyFile(this, "cfg", "list_alarm.xml")) {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-			InputStream is = Utils.openMyFile(this, "cfg", "list_alarm.xml");
 			Log.i("initList", (is == null) ? "open failed" : "opened ");
 			parser.setInput(is, "UTF-8");
 			int eventType = parser.getEventType();
@@ -151,6 +150,7 @@ public class ListAlarmActivity extends Activity {
 			listView.setAdapter(mAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mAdapter != null) listView.setAdapter(mAdapter);
 			Toast.makeText(ListAlarmActivity.this, "文件读取异常", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -89,10 +89,9 @@ public class ListAssessActivity extends Activity {
 		int i=0; //group counter
 		List<Map<String, String>> children=null;
 		DecimalFormat df = new DecimalFormat("00分");
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_assess.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser parser = factory.newPullParser();
-		    InputStream is = Utils.openMyFile(this,"cfg","list_assess.xml" );
 		    Log.i("initList", is==null?"open failed":"opened ");
 	        parser.setInput(is, "UTF-8");
 	        int eventType = parser.getEventType();
@@ -151,6 +150,7 @@ public class ListAssessActivity extends Activity {
 	          listView.setAdapter(mAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mAdapter != null) listView.setAdapter(mAdapter);
 	        Toast.makeText(ListAssessActivity.this, "文件读取异常",Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -71,7 +71,7 @@ public class ListKnowActivity extends Activity {
 		};  
 		listView.setOnChildClickListener(childListener); 
 		// expand all groups
-		for (int i = 0; i < mAdapter.getGroupCount(); i++) {  
+		for (int i = 0; mAdapter != null && i < mAdapter.getGroupCount(); i++) {  
 		    listView.expandGroup(i);  
 		}  
 	}
@@ -97,10 +97,9 @@ public class ListKnowActivity extends Activity {
 		Map<String, String> curChildMap=null; 
 		int i=0; //group counter
 		List<Map<String, String>> children=null;  
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_knowledge.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser parser = factory.newPullParser();
-		    InputStream is = Utils.openMyFile(this,"cfg","list_knowledge.xml" );
 		    Log.i("initList", is==null?"open failed":"opened ");
 	        parser.setInput(is, "UTF-8");
 	        int eventType = parser.getEventType();

@@ -91,7 +91,7 @@ public class ListProductActivity extends Activity {
 		};  
 		listView.setOnChildClickListener(childListener); 
 		// expand all groups
-		for (int i = 0; i < mAdapter.getGroupCount(); i++) {  
+		for (int i = 0; mAdapter != null && i < mAdapter.getGroupCount(); i++) {  
 		    listView.expandGroup(i);  
 		}  
 	}
@@ -104,7 +104,7 @@ public class ListProductActivity extends Activity {
 		// Re-reads the file so changes appear after returning from another screen. The new adapter
 		// starts with all groups collapsed, hence the expand loop.
 		initList();
-		for (int i = 0; i < mAdapter.getGroupCount(); i++) {  
+		for (int i = 0; mAdapter != null && i < mAdapter.getGroupCount(); i++) {  
 		    listView.expandGroup(i);  
 		} 
 		
@@ -132,10 +132,9 @@ public class ListProductActivity extends Activity {
 	    childData.clear();
 		int i=0; //group counter
 		List<Map<String, String>> children=null;  
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_product.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        XmlPullParser parser = factory.newPullParser();
-		    InputStream is = Utils.openMyFile(this,"cfg","list_product.xml" );
 		    Log.i("initList", is==null?"open failed":"opened ");
 	        parser.setInput(is, "UTF-8");
 	        int eventType = parser.getEventType();
@@ -232,6 +231,7 @@ public class ListProductActivity extends Activity {
 	          listView.setAdapter(mAdapter);   
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mAdapter != null) listView.setAdapter(mAdapter);
 	    	runOnUiThread(new Runnable() {
     			public void run() {
 			        Toast.makeText(ListProductActivity.this, "文件读取异常",Toast.LENGTH_SHORT).show();

@@ -135,15 +135,14 @@ public class ListServiceActivity extends Activity {
 
     /**
      * Rebuilds groupData and childData from scratch. If parsing throws, the lists may be left
-     * partly filled and the earlier adapter stays in place.
+     * partly filled, and the earlier adapter is bound again over them.
      */
     public void initList() {
 		groupData.clear();
 		childData.clear();
-		try { 
+		try (InputStream is = Utils.openMyFile(this, "cfg", "list_service.xml")) { 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 			
 			XmlPullParser parser = factory.newPullParser(); 
-			InputStream is = Utils.openMyFile(this, "cfg", "list_service.xml" ); 
 			Log.i("initList", (is == null) ? "open failed" : "opened " );
 			parser.setInput(is, "UTF-8");  
 			int eventType = parser.getEventType();
@@ -249,6 +248,7 @@ public class ListServiceActivity extends Activity {
 			listView.setAdapter(mAdapter); 
 		} catch (   Exception e) { 
 			e.printStackTrace(); 
+			if (mAdapter != null) listView.setAdapter(mAdapter);
 			// The toast is posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override

@@ -153,10 +153,9 @@ public class ListTaskActivity extends Activity {
 	public void initList() {
 		groupData.clear();
 		childData.clear();
-		try { 
+		try (InputStream is = Utils.openMyFile(this, "cfg", "list_task.xml")) { 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 			
 			XmlPullParser parser = factory.newPullParser(); 
-			InputStream is = Utils.openMyFile(this, "cfg", "list_task.xml" ); 
 			Log.i("initList", (is == null) ? "open failed" : "opened " );
 			parser.setInput(is, "UTF-8");  
 			int eventType = parser.getEventType();
@@ -273,6 +272,7 @@ public class ListTaskActivity extends Activity {
 			listView.setAdapter(mAdapter);
 		} catch (   Exception e) { 
 			e.printStackTrace(); 
+			if (mAdapter != null) listView.setAdapter(mAdapter);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

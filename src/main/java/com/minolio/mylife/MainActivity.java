@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter();  
         intentFilter.addAction("com.minolio.mylife");//只有持有相同的action的接受者才能接收此广播  
         intentFilter.setPriority(3);
-        registerReceiver(msgReceiver, intentFilter);  
+        registerReceiver(msgReceiver, intentFilter, Constant.MSG_PERMISSION, null);
 
         
         UpdateManager manager = new UpdateManager(this);
@@ -233,10 +233,17 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
 		mMenu = menu;
+		setNewMsgFlag(hasNewMsg);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -722,10 +729,9 @@ public class MainActivity extends FragmentActivity {
 	    setNewMsgFlag(this.getUnreadMsgCountTotal() > 0);	    
 	}	
 	public void LoadSuggestStr() {
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_suggest.xml")) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream is = Utils.openMyFile(this,"cfg","list_suggest.xml");
             Log.i("initList", is == null ? "open failed" : "opened ");
             parser.setInput(is,"UTF-8");
             int eventType = parser.getEventType();
@@ -760,16 +766,17 @@ public class MainActivity extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 文件读取异常
+                    Toast.makeText(MainActivity.this, "文件读取异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
 	}
 	
 	public void initAssessList() {
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_assess.xml")) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream is = Utils.openMyFile(this,"cfg","list_assess.xml");
             Log.i("initList", is == null ? "open failed" : "opened ");
             parser.setInput(is, "UTF-8");
             int eventType = parser.getEventType();
@@ -818,10 +825,9 @@ public void initAlarmList() {
 		final String TIME = "time";
 		final String MIN = "min";
 		final String SUGGEST = "suggest";
-		try {
+		try (InputStream is = Utils.openMyFile(this,"cfg","list_alarm.xml")) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream is = Utils.openMyFile(this,"cfg","list_alarm.xml");
             Log.i("initList", is == null ? "open failed" : "opened ");
             parser.setInput(is, "UTF-8");
             int eventType = parser.getEventType();
@@ -892,10 +898,9 @@ public void initTaskList() {
 	final String DAY = "day";
 	final String CODE = "code";
 	
-	try {
+	try (InputStream is = Utils.openMyFile(this,"cfg","list_task.xml")) {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
-        InputStream is = Utils.openMyFile(this,"cfg","list_task.xml");
         Log.i("initList", is == null ? "open failed" : "opened ");
         parser.setInput(is, "UTF-8");
         int eventType = parser.getEventType();

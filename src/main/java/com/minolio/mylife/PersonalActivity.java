@@ -134,7 +134,7 @@ public class PersonalActivity extends Activity{
 					TextView textview=(TextView)textEntryView.findViewById(R.id.username_edit);
 					textview.setText(Person.master.attributetoString(item_position));
 					new AlertDialog.Builder(PersonalActivity.this)
-					.setIconAttribute(R.drawable.wuxing)
+					.setIcon(R.drawable.wuxing)
 					.setTitle(mDataArrList.get(position).get("title").toString())
 					.setView(textEntryView)
 					.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener(){
@@ -233,7 +233,7 @@ public class PersonalActivity extends Activity{
 					if(Person.master.attris[item_position].isSet())						
 					numpick.setValue((Integer)Person.master.attris[item_position].getValue());
 					new AlertDialog.Builder(PersonalActivity.this)
-					.setIconAttribute(R.drawable.wuxing)
+					.setIcon(R.drawable.wuxing)
 					.setTitle(mDataArrList.get(position).get("title").toString())
 					.setView(textNumberView)
 					.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener(){

@@ -230,10 +230,9 @@ public class SerchActivity extends Activity {
 		  // Any exception, such as a field tag before the first entry tag or an entry with no
 		  // name, ends parsing of this file. The partial result is dropped and the group is left
 		  // out, while the other five lists are still searched.
-		  try {
+		  try (InputStream is = Utils.openMyFile(this, "cfg", "list_service.xml")) {
 		        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        XmlPullParser parser = factory.newPullParser();
-		        InputStream is = Utils.openMyFile(this, "cfg", "list_service.xml");
 		        Log.i("initList", (is==null?"open failed":"opened "));
 		        parser.setInput(is, "UTF-8");
 		        int eventType = parser.getEventType();
@@ -306,10 +305,9 @@ public class SerchActivity extends Activity {
 	    curGroupMap.put(NAME, "相关产品");
 	    
 
-		  try {
+		  try (InputStream is = Utils.openMyFile(this, "cfg", "list_product.xml")) {
 		        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        XmlPullParser parser = factory.newPullParser();
-		        InputStream is = Utils.openMyFile(this, "cfg", "list_product.xml");
 		        Log.i("initList", (is==null?"open failed":"opened "));
 		        parser.setInput(is, "UTF-8");
 		        int eventType = parser.getEventType();
@@ -379,10 +377,9 @@ public class SerchActivity extends Activity {
 	    curGroupMap.put(NAME, "相关提醒");
 	    
 
-		  try {
+		  try (InputStream is = Utils.openMyFile(this, "cfg", "list_alarm.xml")) {
 		        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		        XmlPullParser parser = factory.newPullParser();
-		        InputStream is = Utils.openMyFile(this, "cfg", "list_alarm.xml");
 		        Log.i("initList", (is==null?"open failed":"opened "));
 		        parser.setInput(is, "UTF-8");
 		        int eventType = parser.getEventType();
@@ -460,10 +457,9 @@ public class SerchActivity extends Activity {
 		    curGroupMap.put(NAME, "相关任务");
 		    
 
-			  try {
+			  try (InputStream is = Utils.openMyFile(this, "cfg", "list_task.xml")) {
 			        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			        XmlPullParser parser = factory.newPullParser();
-			        InputStream is = Utils.openMyFile(this, "cfg", "list_task.xml");
 			        Log.i("initList", (is==null?"open failed":"opened "));
 			        parser.setInput(is, "UTF-8");
 			        int eventType = parser.getEventType();
@@ -552,10 +548,9 @@ public class SerchActivity extends Activity {
 		    curGroupMap.put(NAME, "自我评测");
 		    
 		    
-			  try {
+			  try (InputStream is = Utils.openMyFile(this, "cfg", "list_assess.xml")) {
 			        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			        XmlPullParser parser = factory.newPullParser();
-			        InputStream is = Utils.openMyFile(this, "cfg", "list_assess.xml");
 			        Log.i("initList", (is==null?"open failed":"opened "));
 			        parser.setInput(is, "UTF-8");
 			        int eventType = parser.getEventType();
@@ -620,10 +615,9 @@ public class SerchActivity extends Activity {
 		    curGroupMap = new HashMap<String,String>();
 		    curGroupMap.put(NAME, "相关知识");
 
-			  try {
+			  try (InputStream is = Utils.openMyFile(this, "cfg", "list_knowledge.xml")) {
 			        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			        XmlPullParser parser = factory.newPullParser();
-			        InputStream is = Utils.openMyFile(this, "cfg", "list_knowledge.xml");
 			        Log.i("initList", (is==null?"open failed":"opened "));
 			        parser.setInput(is, "UTF-8");
 			        int eventType = parser.getEventType();

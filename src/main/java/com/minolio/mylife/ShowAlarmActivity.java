@@ -110,7 +110,7 @@ public class ShowAlarmActivity extends Activity {
  	    child.put("min", String.format("%02d", tp.getCurrentMinute()));
     	intent.putExtra("message", (Serializable) child);
     	
-    	PendingIntent mAlarmSender = PendingIntent.getService(ShowAlarmActivity.this, icode, intent, 0);
+    	PendingIntent mAlarmSender = PendingIntent.getService(ShowAlarmActivity.this, icode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	long ct =0;
  	    Calendar instance=Calendar.getInstance();
  	    ct = instance.getTimeInMillis();//

@@ -88,11 +88,9 @@ public class ShowMemoActivity extends Activity {
 		String strResult = "";
 		
 		//获取xmlpullparser解析器
-		try {
+		try (InputStream is = Utils.openMyFile(this, "cfg", "list_knowledge.xml")) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlpullparser = factory.newPullParser();
-			InputStream is;
-			is = Utils.openMyFile(this, "cfg", "list_knowledge.xml") ;
 			Log.i("initList", (is == null)?"open failed":"opened ");
 
 			//解析文件输入流

@@ -388,6 +388,8 @@ public class ShowTaskActivity extends Activity {
 				// Rows typed TYPE_NULL hide the right arrow to mark them as not editable.
 				if(i == TYPE_NULL){
 					image.setVisibility(View.GONE);
+				}else{
+					image.setVisibility(View.VISIBLE);
 				}
 				return view;
 			}

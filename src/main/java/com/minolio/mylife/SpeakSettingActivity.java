@@ -118,7 +118,7 @@ public class SpeakSettingActivity extends Activity {
     	    	    NumberPicker numpick = (NumberPicker)textNumberView.findViewById(R.id.numberEdit);
     	    	    
     	    	    // Values range from 0 to 100. An unset attribute starts at 50, and a set one
-    	    	    // starts at its stored value, an Integer or the String that Load gives.
+    	    	    // starts at its stored value.
     	    	    numpick.setMaxValue(100);
     	    	    numpick.setMinValue(0);
 	    	    	if(isSet){
@@ -135,7 +135,7 @@ public class SpeakSettingActivity extends Activity {
     	        	}
     	        	// 对话框  
 	        	    new AlertDialog.Builder(SpeakSettingActivity.this)  
-	        	    	              .setIconAttribute( R.drawable.wuxing)  
+	        	    	              .setIcon(R.drawable.wuxing)  
 	        	    	              .setTitle(SpeakSettingActivity.this.mDataArrList.get(position).get("title").toString())  
 	        	    	              .setView(textNumberView)  
 	        	    	              .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {  

@@ -44,7 +44,7 @@ public class AlarmService {
 			intent.putExtra("message", (Serializable) child);
 			// The "code" value is the request code, so alarms sharing a code replace each other's
 			// PendingIntent.
-			PendingIntent mAlarmSender = PendingIntent.getService(context, icode, intent, 0);
+			PendingIntent mAlarmSender = PendingIntent.getService(context, icode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			long curTime;
 			Calendar instance = Calendar.getInstance();

@@ -46,6 +46,8 @@ public class AlarmService_Service extends Service {
     @SuppressWarnings({ "unchecked", "deprecation" })
     @Override
     public void onStart(Intent intent, int startId) {   
+            // A sticky restart brings no intent, and so nothing to fire.
+            if (intent == null) return;
             // Intents built by AlarmService and TaskService carry "message" but no "code". getInt
             // then returns 0, so they take the alarm branch.
             Bundle b = intent.getExtras();
@@ -73,8 +75,9 @@ public class AlarmService_Service extends Service {
                 }else
                     showNotification();
 
-                // The next firing is counted from now by the type's period. Calendar.add clamps
-                // the day, so a monthly alarm firing on Jan 31 moves to the last day of February.
+                // The next firing is counted from now by the type's period, at the alarm's hour and
+                // minute. Calendar.add clamps the day, so a monthly alarm firing on Jan 31 moves to
+                // the last day of February.
                 if("每年".equals(child.get("type"))){
                         date.add(Calendar.YEAR, 1);
                 }else if("每半年".equals(child.get("type"))){
@@ -94,7 +97,7 @@ public class AlarmService_Service extends Service {
                 // On API 19 and later the alarm is one-shot and must be re-armed here. Below 19 it
                 // was set repeating.
                 if (Build.VERSION.SDK_INT >= 19) {
-                	Calendar instance = Calendar.getInstance();
+                	Calendar instance = (Calendar) date.clone();
         			instance.set(Calendar.MILLISECOND, 0);
         			instance.set(Calendar.SECOND, 0);
         			instance.set(Calendar.HOUR_OF_DAY, Integer.valueOf(child.get("hour")));
@@ -104,7 +107,7 @@ public class AlarmService_Service extends Service {
                 	// alarm and keeps its extras for the next firing.
                 	PendingIntent mAlarmSender = PendingIntent.getService(this, Integer.valueOf(child.get("code")), intent, 0);
                 	AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-                	am.setExact(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(), mAlarmSender);
+                	am.setExact(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), mAlarmSender);
                 }
             }else{
             	/* 处理指令 */
@@ -130,7 +133,7 @@ public class AlarmService_Service extends Service {
             intent_temp.putExtra("msgcode", icode);
             // The action is the package name, and the ordered broadcast delivers to receivers one
             // at a time by priority.
-            this.sendOrderedBroadcast(intent_temp, null);
+            this.sendOrderedBroadcast(intent_temp, Constant.MSG_PERMISSION);
             showNotification(icode, "早晨问候", msg);
             
             if (Build.VERSION.SDK_INT >= 19) {
@@ -230,7 +233,7 @@ public class AlarmService_Service extends Service {
         // The message is the name, a full-width colon, the memo, and then a fixed "[):]" marker.
         intent.putExtra("msg", child.get("name") + "：" + child.get("memo") + "[):]");
         intent.putExtra("msgcode", msgcode);
-        this.sendOrderedBroadcast(intent, null);
+        this.sendOrderedBroadcast(intent, Constant.MSG_PERMISSION);
 
     }
 

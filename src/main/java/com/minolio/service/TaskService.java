@@ -43,7 +43,7 @@ public class TaskService {
 			int icode = Integer.valueOf(child.get("code"));
 			intent.putExtra("message", (Serializable) child);
 			Log.i("EnableTask", "childe = " + child);
-			PendingIntent mAlarmSender = PendingIntent.getService(context, icode, intent, 0);
+			PendingIntent mAlarmSender = PendingIntent.getService(context, icode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long curTime;
 			Calendar instance = Calendar.getInstance();
 			curTime = instance.getTimeInMillis();

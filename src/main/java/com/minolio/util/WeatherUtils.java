@@ -117,7 +117,7 @@ public class WeatherUtils {
 			city = LocationUtils.cityName;
 			if(newSerchTxt.isEmpty()) newSerchTxt = serchTxt;
 		}
-		else if(city.indexOf("市") != -1)
+		else if(city.endsWith("市"))
 		{
 			// Drops the last character, so "上海市" becomes "上海" for the city table lookup.
 			city = city.substring(0, city.length() - 1);
@@ -164,6 +164,8 @@ public class WeatherUtils {
 		// An unknown city yields "", which every caller checks before building a URL.
 		if(cursor.getCount() == 0)
 		{
+			cursor.close();
+			dbHelper.close();
 			return "";
 		}
 		if (cursor != null)
@@ -206,13 +208,14 @@ public class WeatherUtils {
 		String result = "";
 		if(getCityCode(context, cityName).isEmpty())	return result;
 		String weatherUrl = "http://wthrcdn.etouch.cn/WeatherApi?citykey=" + getCityCode(context, cityName);
+		HttpURLConnection conn = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 	        XmlPullParser xmlPullParser = factory.newPullParser();
 	        
 			URL url = new URL(weatherUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			if(is == null)	Log.i("GetWeatherByXml", "connect failed");
@@ -294,6 +297,8 @@ public class WeatherUtils {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return result;
 	}
@@ -303,13 +308,14 @@ public class WeatherUtils {
 		String result = "";
 		if(getCityCode(context, cityName).isEmpty())	return result;
 		String weatherUrl = "http://wthrcdn.etouch.cn/WeatherApi?citykey=" + getCityCode(context, cityName);
+		HttpURLConnection conn = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
 	        XmlPullParser xmlPullParser = factory.newPullParser();
 	        
 			URL url = new URL(weatherUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			if(is == null)	Log.i("GetWeatherByXml", "connect failed");
@@ -363,15 +369,18 @@ public class WeatherUtils {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return result;
 	}
 	
 	public static String queryStringForGet(String url) {
         String result = "";  
+        HttpURLConnection connection = null;
         try{  
             URL getUrl = new URL(url);  
-            HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();  
+            connection = (HttpURLConnection) getUrl.openConnection();  
             connection.connect();  
             InputStream is = connection.getInputStream();  
             // Reads in 1024-char chunks until read returns -1. The body is decoded as UTF-8, and
@@ -393,7 +402,9 @@ public class WeatherUtils {
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
         return result;  
     }  
 }

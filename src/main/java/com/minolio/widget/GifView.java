@@ -9,6 +9,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.minolio.mylife.R;
 
 /**
@@ -28,8 +31,11 @@ public class GifView extends View {
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		movie = Movie.decodeStream(context.getResources().openRawResource(
-				R.drawable.sound2));
+		try (InputStream is = context.getResources().openRawResource(R.drawable.sound2)) {
+			movie = Movie.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -37,7 +43,11 @@ public class GifView extends View {
 	 * @param resourceId
 	 */
 	public void setGif(Context context,int resourceId){
-		movie=Movie.decodeStream(context.getResources().openRawResource(resourceId));
+		try (InputStream is = context.getResources().openRawResource(resourceId)) {
+			movie = Movie.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -78,15 +88,16 @@ public class GifView extends View {
 			// 按图片大小缩放
 			float scaseX = (float) ((right - left)
 					/ (float) movie.width() * 0.9);
-			float scaseY = (float) ((right - left)
+			float scaseY = (float) ((bottom - top)
 					/ (float) movie.height() * 0.9);
 			canvas.scale(scaseX, scaseY);
 
-			// Converts the box width into scaled units to centre the image. With a 200px box and a
+			// Converts the box size into scaled units to centre the image. With a 200px box and a
 			// 100px-wide movie, the scale is 1.8, so (111.1 - 100) / 2 ≈ 5.6.
-			float offsetY = ((right - left) * 1.0f / scaseX - movie.width()) / 2;// 按图片居中
+			float offsetX = ((right - left) * 1.0f / scaseX - movie.width()) / 2;// 按图片居中
+			float offsetY = ((bottom - top) * 1.0f / scaseY - movie.height()) / 2;
 			// Positions are divided by the scale because the canvas is already scaled.
-			movie.draw(canvas, (left * 1.0f / scaseX + offsetY), (top * 1.0f / scaseY + offsetY));//移动位置*1.0f/缩放比例 右移到真实图片位置
+			movie.draw(canvas, (left * 1.0f / scaseX + offsetX), (top * 1.0f / scaseY + offsetY));//移动位置*1.0f/缩放比例 右移到真实图片位置
 			// Requesting a redraw from inside onDraw keeps frames coming, even while stopped.
 			this.invalidate();
 		}

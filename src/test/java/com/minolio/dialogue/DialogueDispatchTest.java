@@ -24,4 +24,13 @@ public class DialogueDispatchTest {
 		assertEquals(3, DialogueDispatch.parseInt("第3项，不是4"));
 		assertEquals(-1, DialogueDispatch.parseInt("六十"));
 	}
+
+	@Test
+	public void endWaitsForTheTaskThreadAndTakesADialogueWithout() {
+		new TaskDialogue(null).end();
+		TaskDialogue task = TaskDialogue.getTaskDialogue(null, -1);
+		task.start();
+		task.end();
+		assertFalse(task.thread.isAlive());
+	}
 }

@@ -90,6 +90,22 @@ public class AlarmTaskTest {
 		return at.getTimeInMillis();
 	}
 
+	/** The given number of days from today, at the hour and minute. */
+	private static long in(int days, int hour, int minute) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DATE, days);
+		at.set(Calendar.HOUR_OF_DAY, hour);
+		at.set(Calendar.MINUTE, minute);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		return at.getTimeInMillis();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> message(ShadowAlarmManager.ScheduledAlarm alarm) {
+		return (Map<String, String>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("message");
+	}
+
 	@Test
 	public void alarmListSetAndCancelFromTheListedAlarm() {
 		AppStart.main();
@@ -116,7 +132,13 @@ public class AlarmTaskTest {
 		list = Robolectric.buildActivity(ListAlarmActivity.class, new Intent(app(), ListAlarmActivity.class)).setup().get();
 		show = clickChild(list, 0, 0);
 		alarm = Robolectric.buildActivity(ShowAlarmActivity.class, show).setup().get();
-		assertEquals(6, (int) ((TimePicker) alarm.findViewById(R.id.timePicker1)).getCurrentHour());
+		picker = (TimePicker) alarm.findViewById(R.id.timePicker1);
+		assertEquals(6, (int) picker.getCurrentHour());
+		picker.setCurrentHour(21);
+		alarm.findViewById(R.id.btn_done).performClick();
+		assertEquals("21", message(alarm("起床")).get("hour"));
+		show = clickChild(Robolectric.buildActivity(ListAlarmActivity.class, new Intent(app(), ListAlarmActivity.class)).setup().get(), 0, 0);
+		alarm = Robolectric.buildActivity(ShowAlarmActivity.class, show).setup().get();
 		((ShowAlarmActivity) alarm).CancelAlarm(null);
 		assertNull(DataSupport.where("name = ?", "起床").findFirst(Alarm.class));
 		assertEquals(0, scheduled("起床"));
@@ -141,8 +163,11 @@ public class AlarmTaskTest {
 		assertEquals("晚间阅读", shadowOf(note).getContentTitle());
 		assertEquals("每晚阅读半小时。", shadowOf(note).getContentText());
 		assertEquals("晚间阅读：每晚阅读半小时。[):]", lastMessage());
-		long week = System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY;
-		assertTrue(Math.abs(scheduled("晚间阅读") - week) < 60000);
+		assertEquals(in(7, 21, 0), scheduled("晚间阅读"));
+
+		int shown = notifications().size();
+		Robolectric.buildService(AlarmService_Service.class).create().get().onStartCommand(null, android.app.Service.START_FLAG_RETRY, 2);
+		assertEquals(shown, notifications().size());
 	}
 
 	@Test
@@ -225,8 +250,7 @@ public class AlarmTaskTest {
 		showTask(clickChild(tasks(4), 0, 0), 4).EnableAlarm(null);
 		Intent fire = shadowOf(alarm("工作总结").operation).getSavedIntent();
 		Robolectric.buildService(AlarmService_Service.class, fire).create().startCommand(0, 1);
-		long week = System.currentTimeMillis() + 7L * Constant.INTERVAL_DAY;
-		assertTrue(Math.abs(scheduled("工作总结") - week) < 60000);
+		assertEquals(in(7, 17, 0), scheduled("工作总结"));
 	}
 
 	@Test

@@ -1,20 +1,30 @@
 package com.minolio.mylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.minolio.bean.MLMessage;
+import com.minolio.db.MyDBManager;
+import com.minolio.util.WeatherUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +122,33 @@ public class ChatTest {
 		}
 		all = org.litepal.crud.DataSupport.findAll(MLMessage.class);
 		assertTrue(bye.contains(all.get(all.size() - 1).getMessage().substring("主人,".length())));
+	}
+
+	@Test
+	public void cityTableCopyCutShortIsMadeAgain() {
+		Context app = RuntimeEnvironment.getApplication();
+		Context diskFull = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				Resources res = app.getResources();
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new InputStream() {
+							private int read;
+
+							@Override
+							public int read() throws IOException {
+								if (read++ < 1000) return 0;
+								throw new IOException("No space left on device");
+							}
+						};
+					}
+				};
+			}
+		};
+		new MyDBManager(diskFull).copyDatabase();
+		assertFalse(app.getDatabasePath(MyDBManager.DB_NAME).exists());
+		assertFalse(WeatherUtils.getCityCode(app, "西安").isEmpty());
 	}
 }

@@ -14,6 +14,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -61,6 +65,21 @@ public class ContentTest {
 		Intent assess = shadowOf(memo).getNextStartedActivity();
 		assertEquals(AssessActivity.class.getName(), assess.getComponent().getClassName());
 		assertEquals("工作压力", assess.getStringExtra("title"));
+	}
+
+	@Test
+	public void listsWithAnUnreadableFileOpenWithANotice() throws Exception {
+		AppStart.launcher();
+		File cfg = new File(android.os.Environment.getExternalStorageDirectory(), com.minolio.custom.Constant.CFG_PATH);
+		cfg.mkdirs();
+		String[] files = { "list_knowledge.xml", "list_product.xml", "list_assess.xml" };
+		Class<?>[] lists = { ListKnowActivity.class, ListProductActivity.class, ListReportActivity.class };
+		for (int i = 0; i < files.length; i++) {
+			Files.write(new File(cfg, files[i]).toPath(), "<groups><group>".getBytes(StandardCharsets.UTF_8));
+			ShadowToast.reset();
+			start(lists[i].asSubclass(Activity.class), 0);
+			assertEquals(files[i], "文件读取异常", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

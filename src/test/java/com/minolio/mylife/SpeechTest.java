@@ -97,6 +97,7 @@ public class SpeechTest {
 
 		SpeakSetting.myVoice = SpeakSetting.getMyVoice();
 		SpeakSetting.myVoice.Load(settings);
+		assertEquals(Integer.valueOf(70), SpeakSetting.myVoice.attris[SpeakSetting.type_speed].getValue());
 		settings = Robolectric.buildActivity(SpeakSettingActivity.class).setup().get();
 		rows = (ListView) settings.findViewById(R.id.listView1);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);

@@ -3,12 +3,15 @@ package com.minolio.mylife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,13 @@ public class StartTest {
 			assertEquals("com.minolio.mylife." + lists[i], started.getComponent().getClassName());
 			if (i < 7) assertEquals(2, started.getIntExtra("index", -1));
 		}
+	}
+
+	@Test
+	public void closedMainScreenNoLongerTakesMessages() {
+		AppStart.launcher();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertTrue(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.minolio.mylife")).isEmpty());
 	}
 }
