@@ -65,10 +65,9 @@ public class AlarmTaskTest {
 	}
 
 	/** The alarm whose intent carries the named message, null if none. */
-	@SuppressWarnings("unchecked")
 	private static ShadowAlarmManager.ScheduledAlarm alarm(String name) {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-			Map<String, String> message = (Map<String, String>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("message");
+			Map<String, String> message = message(alarm);
 			if (message != null && name.equals(message.get("name"))) return alarm;
 		}
 		return null;
@@ -81,13 +80,8 @@ public class AlarmTaskTest {
 	}
 
 	private static long next(int hour, int minute) {
-		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, hour);
-		at.set(Calendar.MINUTE, minute);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		if (at.getTimeInMillis() < System.currentTimeMillis()) at.add(Calendar.DATE, 1);
-		return at.getTimeInMillis();
+		long today = in(0, hour, minute);
+		return today < System.currentTimeMillis() ? in(1, hour, minute) : today;
 	}
 
 	/** The given number of days from today, at the hour and minute. */
