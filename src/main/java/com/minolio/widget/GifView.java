@@ -31,11 +31,7 @@ public class GifView extends View {
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		try (InputStream is = context.getResources().openRawResource(R.drawable.sound2)) {
-			movie = Movie.decodeStream(is);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		setGif(context, R.drawable.sound2);
 	}
 	
 	/**
