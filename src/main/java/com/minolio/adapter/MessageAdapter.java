@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.minolio.bean.MLConversation;
 import com.minolio.bean.MLMessage;
+import com.minolio.custom.Constant;
 import com.minolio.mylife.ChatActivity;
 import com.minolio.mylife.R;
 import com.minolio.service.PreferencesService;
@@ -94,7 +95,7 @@ public class MessageAdapter extends BaseAdapter {
 	private View createViewByMessage(final MLMessage msg, final int position) {
 
 		Log.i("createViewByMessage", "message.direct = " + msg.direct);
-		return msg.direct == 0 ? inflater.inflate(
+		return msg.direct == Constant.MSG_RECEIVE ? inflater.inflate(
 				  R.layout.row_received_message,null) : inflater.inflate(R.layout.row_sent_message, null);
 	}
 
@@ -132,7 +133,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// Only direct 1 rows get the user's own avatar. Other directions use the unread-marker
 		// branch.
-		if (message.direct==1) {
+		if (message.direct==Constant.MSG_SEND) {
 			if(bitmap!=null)  holder.head_iv.setImageBitmap(bitmap);
 		} else {
 			if(unread){
@@ -171,9 +172,8 @@ public class MessageAdapter extends BaseAdapter {
 
 		holder.tv.setText(span, TextView.BufferType.SPANNABLE);
 
-		int type=message.direct;
 
-		if(message.direct==0){
+		if(message.direct==Constant.MSG_RECEIVE){
 			String msgbody=message.getMessage();
 			if(msgbody.indexOf("<a href")!=-1){
 				Log.i("handleTextMessage", msgbody);

@@ -1,5 +1,6 @@
 package com.minolio.bean;
 
+import com.minolio.custom.Constant;
 import com.minolio.util.Ddate;
 
 import java.util.List;
@@ -18,8 +19,8 @@ public class MLConversation {
 		int ml=this.messages.size();
 		// A subList view over the loaded list. With 1200 messages it covers indexes 200 to 1199,
 		// and addMessage writes through it.
-		if(ml>1000) 
-			this.messages=this.messages.subList(ml-1000, ml);
+		if(ml>Constant.MAX_MSG_COUNT) 
+			this.messages=this.messages.subList(ml-Constant.MAX_MSG_COUNT, ml);
 	}
 	public List<MLMessage> getMessages() {
 		return messages;

@@ -31,7 +31,7 @@ public class ChatActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			abortBroadcast();
 			MLMessage message = new MLMessage();
-			message.setDirect(0);
+			message.setDirect(Constant.MSG_RECEIVE);
 			message.setNew(true);
 			message.setMessage(intent.getStringExtra("msg"));
 			message.setCode(intent.getIntExtra("msgcode", 0));
@@ -67,7 +67,7 @@ public class ChatActivity extends Activity {
 		final String content = editText.getText().toString();
 		if (content.length() > 0) {
 			MLMessage message = new MLMessage();
-			message.setDirect(1);
+			message.setDirect(Constant.MSG_SEND);
 			message.setMessage(content);
 			message.save();
 			show(message);

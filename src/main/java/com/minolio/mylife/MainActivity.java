@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -171,7 +170,7 @@ public class MainActivity extends FragmentActivity {
         initAlarmList();
         initTaskList();
        	SuggestService.initSuggestList();
-       	colorChange(1, 0, 1.0f);
+       	colorChange(HEALTH_INDEX, ME_INDEX, 1.0f);
        	Person.master.Load(this);
        	SpeakSetting.myVoice.Load(this);
    	    SpeakUtils.getInstance().Init(this);
@@ -617,7 +616,7 @@ public class MainActivity extends FragmentActivity {
 	
 	public void setNewmsg(int index,boolean visiable) {
 		switch(index) {
-		case 0:
+		case ME_INDEX:
 			meIconNewmsg.setVisibility(visiable == true ? View.VISIBLE:View.INVISIBLE);
 			break;
 		case HEALTH_INDEX:
@@ -680,7 +679,7 @@ public class MainActivity extends FragmentActivity {
 			String msg = intent.getStringExtra("msg");
 			int msgcode = intent.getIntExtra("msgcode", 0);
 			MLMessage message = new MLMessage();
-			message.setDirect(0);
+			message.setDirect(Constant.MSG_RECEIVE);
 			message.setNew(true);
 			message.setMessage(msg);
 			message.setCode(msgcode);
@@ -690,8 +689,7 @@ public class MainActivity extends FragmentActivity {
 		}  
 	}    
 	public void EnableMorningCall() {
-		long selectTime = SystemClock.elapsedRealtime();
-		int icode = 9999;
+		int icode = Constant.MORNING_CALL_CODE;
 		Intent intent = new Intent(this,AlarmService_Service.class);
 		intent.putExtra("code", icode);
 		PendingIntent mAlarmSender = PendingIntent.getService(this, icode, intent,0);
@@ -706,7 +704,7 @@ public class MainActivity extends FragmentActivity {
 		// 已过今天 7 点则定到明天 7 点
 		if(curTime > instance.getTimeInMillis()) {
 			Log.i("test","curTime > instance.getTimeInMillis()");
-			curTime = instance.getTimeInMillis()+ 86400000l;
+			curTime = instance.getTimeInMillis()+ Constant.INTERVAL_DAY;
 		}
 		else {
 			curTime = instance.getTimeInMillis();
@@ -714,7 +712,7 @@ public class MainActivity extends FragmentActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    am.setExact(AlarmManager.RTC_WAKEUP, curTime, mAlarmSender);
 		} else {
-			am.setRepeating(AlarmManager.RTC_WAKEUP,curTime, 24 * 3600000l,mAlarmSender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP,curTime, Constant.INTERVAL_DAY,mAlarmSender);
 		}
 
 	}
@@ -794,8 +792,7 @@ public class MainActivity extends FragmentActivity {
     				    String str = parser.nextText();
     				    if(str.indexOf("综合") == -1)SuggestService.assessList.add(str);
     				} else if("due_month".equals(parser.getName())) {
-    				    int temp = Integer.valueOf((parser.nextText()));
-    				    SuggestService.dueMonthList.add(Integer.valueOf(temp));
+    				    SuggestService.dueMonthList.add(Integer.valueOf(parser.nextText()));
     				}
     				break;
         	   	case XmlPullParser.END_TAG:
@@ -970,7 +967,7 @@ public void initTaskList() {
 	public void sendText(String content) {
         if(content.length() > 0){
             MLMessage message = new MLMessage();
-            message.setDirect(1);
+            message.setDirect(Constant.MSG_SEND);
             message.setMessage(content);
             message.save();        
 	        conversation.addMessage(message);

@@ -117,12 +117,12 @@ public class AlarmService_Service extends Service {
     }
 
     /**
-     * Returns true only when the code was handled. Only 9999 is recognised.
+     * Returns true only when the code was handled. Only MORNING_CALL_CODE is recognised.
      */
     private boolean processCmd(Intent intent, int code){
         boolean result = false;
         switch(code){
-        case 9999:
+        case Constant.MORNING_CALL_CODE:
         	Intent intent_temp = new Intent(); 		
             intent_temp.setAction(getPackageName());
             String msg = Constant.getMorningCall();
@@ -134,14 +134,14 @@ public class AlarmService_Service extends Service {
             // The action is the package name, and the ordered broadcast delivers to receivers one
             // at a time by priority.
             this.sendOrderedBroadcast(intent_temp, Constant.MSG_PERMISSION);
-            showNotification(icode, "早晨问候", msg);
+            showNotification(icode, Constant.MORNING_CALL_STRING, msg);
             
             if (Build.VERSION.SDK_INT >= 19) {
                 Calendar date = Calendar.getInstance();
                 date.add(Calendar.DATE, 1);
-            	// Request code 9999 replaces the pending morning call with one at the same time
+            	// Request code MORNING_CALL_CODE replaces the pending morning call with one at the same time
             	// tomorrow.
-            	PendingIntent mAlarmSender = PendingIntent.getService(this, 9999, intent, 0);
+            	PendingIntent mAlarmSender = PendingIntent.getService(this, Constant.MORNING_CALL_CODE, intent, 0);
             	AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             	am.setExact(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(), mAlarmSender);
             }
