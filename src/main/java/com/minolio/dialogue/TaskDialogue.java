@@ -79,19 +79,19 @@ public class TaskDialogue extends Dialogue {
 	public static void GreetingTask(Context context) {
 		String[] temp = context.getResources().getStringArray(R.array.greeting_list);
 		
-		DialogueDispatch.sendMsg(context, Person.master.attributetoString(1)+","+temp[Utils.Random(temp.length)]);
+		DialogueDispatch.sendMsg(context, Person.master.attributetoString(Person.type_callname)+","+temp[Utils.Random(temp.length)]);
 	}
 	
 	public static void SayHelloTask(Context context) {
 		String[] temp = context.getResources().getStringArray(R.array.hello_list);
 		
-		DialogueDispatch.sendMsg(context, Person.master.attributetoString(1)+","+temp[Utils.Random(temp.length)]);
+		DialogueDispatch.sendMsg(context, Person.master.attributetoString(Person.type_callname)+","+temp[Utils.Random(temp.length)]);
 	}
 	
 	public static void SayByeTask(Context context) {
 		String[] temp = context.getResources().getStringArray(R.array.bye_list);
 		
-		DialogueDispatch.sendMsg(context, Person.master.attributetoString(1)+","+temp[Utils.Random(temp.length)]);
+		DialogueDispatch.sendMsg(context, Person.master.attributetoString(Person.type_callname)+","+temp[Utils.Random(temp.length)]);
 	}
 	
 	public static void UndoAssessTask(Context context) {
@@ -99,7 +99,7 @@ public class TaskDialogue extends Dialogue {
 		int i=0,index=0;
 		if (SuggestService.undoAssessList.size()>0){
 			index = Utils.Random(SuggestService.undoAssessList.size());
-			temp = Person.master.attributetoString(1)+ "， 您有关于\"" 
+			temp = Person.master.attributetoString(Person.type_callname)+ "， 您有关于\"" 
 					+ SuggestService.undoAssessList.get(index)
 					+ "\"的测评还没有做。现在做测评，好吗？";
 		}
@@ -140,7 +140,7 @@ public class TaskDialogue extends Dialogue {
 		int i=0,index=0;
 		if (SuggestService.dueAssessList.size()>0){
 			index = Utils.Random(SuggestService.dueAssessList.size());
-			temp = Person.master.attributetoString(1) + "， 您有关于\"" 
+			temp = Person.master.attributetoString(Person.type_callname) + "， 您有关于\"" 
 					+ SuggestService.dueAssessList.get(index)
 					+ "\"的测评已经太久。现在重新测评，好吗？";
 		}
@@ -273,7 +273,7 @@ public class TaskDialogue extends Dialogue {
 					if (tempInt != -1){
 						// names_label is what the user sees and names is what gets stored, so both
 						// arrays must keep the same order.
-						SpeakSetting.myVoice.setAttribute(0, SpeakSetting.names[tempInt]);
+						SpeakSetting.myVoice.setAttribute(SpeakSetting.type_name, SpeakSetting.names[tempInt]);
 						// Apply the new setting to the speech engine first, then save it so it
 						// survives a restart.
 						SpeakUtils.getInstance().setParamWithObject();
@@ -285,7 +285,7 @@ public class TaskDialogue extends Dialogue {
 				case TaskDialogue.type_set_voice_speed:
 					tempInt = SelectIntTask(context,0,100);
 					if (tempInt != -1){
-						SpeakSetting.myVoice.setAttribute(1, String.valueOf(tempInt));
+						SpeakSetting.myVoice.setAttribute(SpeakSetting.type_speed, String.valueOf(tempInt));
 						SpeakUtils.getInstance().setParamWithObject();
 						SpeakSetting.myVoice.Save(context);
 						DialogueDispatch.sendMsg(context, "语速设置成功！");
@@ -295,7 +295,7 @@ public class TaskDialogue extends Dialogue {
 				case TaskDialogue.type_set_voice_pitch:
 					tempInt = SelectIntTask(context,0,100);
 					if (tempInt != -1){
-						SpeakSetting.myVoice.setAttribute(2, String.valueOf(tempInt));
+						SpeakSetting.myVoice.setAttribute(SpeakSetting.type_pitch, String.valueOf(tempInt));
 						SpeakUtils.getInstance().setParamWithObject();
 						SpeakSetting.myVoice.Save(context);
 						DialogueDispatch.sendMsg(context, "音调设置成功！");
@@ -305,7 +305,7 @@ public class TaskDialogue extends Dialogue {
 				case TaskDialogue.type_set_voice_volume:
 					tempInt = SelectIntTask(context,0,100);
 					if (tempInt != -1){
-						SpeakSetting.myVoice.setAttribute(3, String.valueOf(tempInt));
+						SpeakSetting.myVoice.setAttribute(SpeakSetting.type_volume, String.valueOf(tempInt));
 						SpeakUtils.getInstance().setParamWithObject();
 						SpeakSetting.myVoice.Save(context);
 						DialogueDispatch.sendMsg(context, "音量设置成功！");

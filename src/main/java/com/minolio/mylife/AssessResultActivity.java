@@ -81,9 +81,9 @@ public class AssessResultActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 10 is passed on to this activity's caller as result code 2, then the screen
 		// closes.
-		if(resultCode==10)
+		if(resultCode==AssessActivity.RESULT_CODE)
 		{
-			setResult(2,data);
+			setResult(RESULT_CODE,data);
 			finish();
 		}
 	}
@@ -92,7 +92,7 @@ public class AssessResultActivity extends Activity {
 		List<AssessObject> assessObjects;
 		// Pads to two integer digits, drops the fraction and appends 分, so 7.6 becomes "08分".
 		DecimalFormat df = new DecimalFormat("00分");
-		double health_vlaue=0;
+		double sum=0;
 		int[] AssessList={R.array.health_assess,R.array.family_assess
 						 ,R.array.study_assess,R.array.work_assess1
 						 ,R.array.wealth_assess,R.array.social_assess};
@@ -114,13 +114,13 @@ public class AssessResultActivity extends Activity {
 			report = DataSupport.where(" assess like ?", titles[j]).order("datetime desc").findFirst(AssessReport.class, true);
 			if(report!=null){
 				assess_count++;
-				health_vlaue = health_vlaue+report.getResult();
+				sum = sum+report.getResult();
 				assessObjects.addAll(report.getObjects());
 			}
 		}
 		result=title + "测评报告";
 		String[] result_items={"极差","差","中","良","优"};
-		result += "\n评测分值："+df.format((health_vlaue*1.0/assess_count));
+		result += "\n评测分值："+df.format((sum*1.0/assess_count));
 		result += "\n评测项目：(共"+assessObjects.size()+"项)";
 		for (int i = 0; i < assessObjects.size(); i++) {
 			result += "\n "+ "项目序号：" + String.valueOf(i+1);

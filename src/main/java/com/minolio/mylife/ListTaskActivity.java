@@ -247,7 +247,7 @@ public class ListTaskActivity extends Activity {
 				public View getChildView(int groupPosition, int childPosition,
 						boolean isLastChild, View convertView,
 						ViewGroup parent) {
-					Map<String, String> child = (Map<String, String>) childData.get(groupPosition).get(childPosition);
+					Map<String, String> child = childData.get(groupPosition).get(childPosition);
 
 				  	// Runs a database query every time a row is bound. Only the first record with
 				  	// a matching name counts.

@@ -114,7 +114,7 @@ public class PersonalActivity extends Activity{
 							Log.i("EnableAlarm1", (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)).format(date));
 							// Written to attribute 2 whatever row was tapped. The list is then
 							// rebuilt from the stored values.
-							Person.master.setAttribute(2, date);
+							Person.master.setAttribute(Person.type_birthday, date);
 							initList();
 						}
 					});

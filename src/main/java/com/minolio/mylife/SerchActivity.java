@@ -248,7 +248,7 @@ public class SerchActivity extends Activity {
 
 		                    }
 		                    else if ("gname".equals(parser.getName())){
-		                    	strcls = (String)parser.nextText();
+		                    	strcls = parser.nextText();
 		                    }
 		                    else if ("service".equals(parser.getName())){
 		                    	curChildMap = new HashMap<String,String>();
@@ -257,21 +257,21 @@ public class SerchActivity extends Activity {
 		                    	
 		                    }
 		                    else if (NAME.equals(parser.getName())){
-		                    	curChildMap.put(NAME, (String)parser.nextText());
+		                    	curChildMap.put(NAME, parser.nextText());
 		                    }
 		                    else if (TYPE.equals(parser.getName())){
 		                    	Log.i("initList","type" );
-		                    	curChildMap.put(TYPE, (String)parser.nextText());
+		                    	curChildMap.put(TYPE, parser.nextText());
 		                    }
 		                    else if (PRICE.equals(parser.getName())){
 		                    	Log.i("initList","hour" );
-		                    	curChildMap.put(PRICE, (String)parser.nextText());
+		                    	curChildMap.put(PRICE, parser.nextText());
 		                    }
 		                    else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())){
-		                    	curChildMap.put(parser.getName(), (String)parser.nextText());
+		                    	curChildMap.put(parser.getName(), parser.nextText());
 		                    }
 		                    else if (MEMO.equals(parser.getName())){
-		                    	curChildMap.put(MEMO, (String)parser.nextText());
+		                    	curChildMap.put(MEMO, parser.nextText());
 		                    	// keep only entries whose name or memo contains the search text
 		                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
 		                    		children.add(curChildMap);
@@ -323,7 +323,7 @@ public class SerchActivity extends Activity {
 
 		                    }
 		                    else if ("gname".equals(parser.getName())){
-		                    	strcls = (String)parser.nextText();
+		                    	strcls = parser.nextText();
 		                    }
 		                    else if ("product".equals(parser.getName())){
 		                    	curChildMap = new HashMap<String,String>();
@@ -332,21 +332,21 @@ public class SerchActivity extends Activity {
 		                    	
 		                    }
 		                    else if (NAME.equals(parser.getName())){
-		                    	curChildMap.put(NAME, (String)parser.nextText());
+		                    	curChildMap.put(NAME, parser.nextText());
 		                    }
 		                    else if (TYPE.equals(parser.getName())){
 		                    	Log.i("initList","type" );
-		                    	curChildMap.put(TYPE, (String)parser.nextText());
+		                    	curChildMap.put(TYPE, parser.nextText());
 		                    }
 		                    else if (PRICE.equals(parser.getName())){
 		                    	Log.i("initList","hour" );
-		                    	curChildMap.put(PRICE, (String)parser.nextText());
+		                    	curChildMap.put(PRICE, parser.nextText());
 		                    }
 		                    else if ("tel".equals(parser.getName()) || "address".equals(parser.getName())){
-		                    	curChildMap.put(parser.getName(), (String)parser.nextText());
+		                    	curChildMap.put(parser.getName(), parser.nextText());
 		                    }
 		                    else if (MEMO.equals(parser.getName())){
-		                    	curChildMap.put(MEMO, (String)parser.nextText());
+		                    	curChildMap.put(MEMO, parser.nextText());
 		                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
 		                    		children.add(curChildMap);
 		                    }
@@ -395,7 +395,7 @@ public class SerchActivity extends Activity {
 
 		                    }
 		                    else if ("gname".equals(parser.getName())){
-		                    	strcls = (String)parser.nextText();
+		                    	strcls = parser.nextText();
 		                    }
 		                    else if ("alarm".equals(parser.getName())){
 		                    	curChildMap = new HashMap<String,String>();
@@ -405,26 +405,26 @@ public class SerchActivity extends Activity {
 		                    	
 		                    }
 		                    else if (NAME.equals(parser.getName())){
-		                    	curChildMap.put(NAME, (String)parser.nextText());
+		                    	curChildMap.put(NAME, parser.nextText());
 		                    }
 		                    else if (TYPE.equals(parser.getName())){
 		                    	Log.i("initList","type" );
-		                    	curChildMap.put(TYPE, (String)parser.nextText());
+		                    	curChildMap.put(TYPE, parser.nextText());
 		                    }
 		                    else if (HOUR.equals(parser.getName())){
 		                    	Log.i("initList","hour" );
-		                    	curChildMap.put(HOUR, (String)parser.nextText());
+		                    	curChildMap.put(HOUR, parser.nextText());
 		                    }
 		                    else if (MIN.equals(parser.getName())){
 		                    	Log.i("initList","min" );
-		                    	curChildMap.put(MIN, (String)parser.nextText());
+		                    	curChildMap.put(MIN, parser.nextText());
 		                    	// TIME is built when min is read, so hour must come earlier in the
 		                    	// entry. Example: hour "7" and min "05" give "7:05". A missing
 		                    	// hour yields "null:05".
 		                    	curChildMap.put(TIME, (String)curChildMap.get("hour")+ ":" +curChildMap.get("min"));
 		                    }
 		                    else if (MEMO.equals(parser.getName())){
-		                    	curChildMap.put(MEMO, (String)parser.nextText());
+		                    	curChildMap.put(MEMO, parser.nextText());
 		                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
 		                    		children.add(curChildMap);
 		                    }
@@ -475,7 +475,7 @@ public class SerchActivity extends Activity {
 
 			                    }
 			                    else if ("gname".equals(parser.getName())){
-			                    	strcls = (String)parser.nextText();
+			                    	strcls = parser.nextText();
 			                    }
 			                    else if ("task".equals(parser.getName())){
 			                    	curChildMap = new HashMap<String,String>();
@@ -485,17 +485,17 @@ public class SerchActivity extends Activity {
 		                    	
 			                    }
 			                    else if (NAME.equals(parser.getName())){
-			                    	curChildMap.put(NAME, (String)parser.nextText());
+			                    	curChildMap.put(NAME, parser.nextText());
 			                    }
 			                    else if (TYPE.equals(parser.getName())){
-			                    	curChildMap.put(TYPE, (String)parser.nextText());
+			                    	curChildMap.put(TYPE, parser.nextText());
 			                    }
 			                    else if (DATE.equals(parser.getName())){
 			                    	// The date must split on "-" into at least three parts, for
 			                    	// example "2020-3-9" giving year "2020", month "3", day "9".
 			                    	// Fewer parts throw, and the whole task group is lost for this
 			                    	// search.
-			                    	String strDate = (String)parser.nextText();
+			                    	String strDate = parser.nextText();
 			                    	curChildMap.put(DATE, strDate);
 			                    	String[] str;
 			  		              	str = strDate.split("\\-");
@@ -507,7 +507,7 @@ public class SerchActivity extends Activity {
 			                    else if (TIME.equals(parser.getName())){
 			                    	// The time must split on ":" into at least two parts.
 			                    	// Otherwise the exception drops the task group.
-			                    	String strTime = (String)parser.nextText();
+			                    	String strTime = parser.nextText();
 			                    	curChildMap.put(TIME, strTime);
 			  		              	String[] str;
 			  		              	str = strTime.split("\\:");
@@ -515,7 +515,7 @@ public class SerchActivity extends Activity {
 			  		              	curChildMap.put(MIN, str[1]);
 			                    }
 			                    else if (MEMO.equals(parser.getName())){
-			                    	curChildMap.put(MEMO, (String)parser.nextText());
+			                    	curChildMap.put(MEMO, parser.nextText());
 			                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
 			                    		children.add(curChildMap);
 			                    }
@@ -566,7 +566,7 @@ public class SerchActivity extends Activity {
 
 			                    }
 			                    else if ("gname".equals(parser.getName())){
-			                    	strcls = (String)parser.nextText();
+			                    	strcls = parser.nextText();
 			                    }
 			                    else if ("assess".equals(parser.getName())){
 			                    	curChildMap = new HashMap<String,String>();
@@ -575,14 +575,14 @@ public class SerchActivity extends Activity {
 			                    	
 			                    }
 			                    else if (NAME.equals(parser.getName())){
-			                    	curChildMap.put(NAME, (String)parser.nextText());
+			                    	curChildMap.put(NAME, parser.nextText());
 			                    }
 			                    else if (DATE.equals(parser.getName())){
 			                    	Log.i("initList","date" );
-			                    	curChildMap.put(DATE, (String)parser.nextText());
+			                    	curChildMap.put(DATE, parser.nextText());
 			                    }
 			                    else if (MEMO.equals(parser.getName())){
-			                    	curChildMap.put(MEMO, (String)parser.nextText());
+			                    	curChildMap.put(MEMO, parser.nextText());
 			                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1) {
 			                    		children.add(curChildMap);
 			                    		// The assess button takes the first assessment found.
@@ -634,7 +634,7 @@ public class SerchActivity extends Activity {
 
 			                    }
 			                    else if ("gname".equals(parser.getName())){
-			                    	strcls = (String)parser.nextText();
+			                    	strcls = parser.nextText();
 			                    }
 			                    else if ("knowledge".equals(parser.getName())){
 			                    	curChildMap = new HashMap<String,String>();
@@ -643,10 +643,10 @@ public class SerchActivity extends Activity {
 		                    	
 			                    }
 			                    else if (NAME.equals(parser.getName())){
-			                    	curChildMap.put(NAME, (String)parser.nextText());
+			                    	curChildMap.put(NAME, parser.nextText());
 			                    }
 			                    else if (MEMO.equals(parser.getName())){
-			                    	curChildMap.put(MEMO, (String)parser.nextText());
+			                    	curChildMap.put(MEMO, parser.nextText());
 			                    	if (curChildMap.get(NAME).indexOf(strSerch)!=-1 || curChildMap.get(MEMO).indexOf(strSerch)!=-1)
 			                    		children.add(curChildMap);
 			                    }

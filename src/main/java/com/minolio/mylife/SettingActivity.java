@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.minolio.adapter.MyMeAdapter;
 import com.minolio.bean.MeBean;
+import com.minolio.custom.Constant;
 import com.minolio.service.PreferencesService;
 import com.minolio.util.AlipayZeroSdk;
 import com.minolio.util.BitmapUtil;
@@ -357,7 +358,7 @@ public class SettingActivity extends Activity{
     	String fname = "image_icon";
     	// Saved under external storage in amylife_data/img, always with the file name image_icon.
     	String imagepath = Utils.savePhoto(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath()
-    		      + File.separator + "amylife_data/img", fname);
+    		      + File.separator + Constant.IMAGE_PATH, fname);
     	Log.d("imagePath", imagepath + "");
         // The avatar preference changes only when savePhoto returns a path; initList reads it back
         // on resume.

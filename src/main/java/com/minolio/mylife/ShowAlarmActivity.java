@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -95,7 +94,6 @@ public class ShowAlarmActivity extends Activity {
 	}
 
     public void EnableAlarm(View v) {
-    	long firstime=SystemClock.elapsedRealtime();// 开机后开始计时时间,注意当系统进入deep sleep模式时，该时间暂停
     	Log.i("getChildView", "groupPosition = " + groupPosition + "  childPosition= " + childPosition);
     	Log.i("getChildView", "name = " + child.get("name") + "  memo= " + child.get("memo"));
     	Intent intent = new Intent(ShowAlarmActivity.this, AlarmService_Service.class);
@@ -131,7 +129,7 @@ public class ShowAlarmActivity extends Activity {
  	    if(ct>instance.getTimeInMillis())
  	    {
  	    	Log.i("test", "curTime > instance.getTimeInMillis()");
- 	    	ct =instance.getTimeInMillis() + 24*60*60*1000;
+ 	    	ct =instance.getTimeInMillis() + INTERVAL;
  	    }
  	    else
  	    		ct = instance.getTimeInMillis();
@@ -144,7 +142,7 @@ public class ShowAlarmActivity extends Activity {
 
 		} else {
 
-			am.setRepeating(AlarmManager.RTC_WAKEUP, ct, 24*60*60*1000, mAlarmSender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, ct, INTERVAL, mAlarmSender);
 
 		}
     	
@@ -164,7 +162,6 @@ public class ShowAlarmActivity extends Activity {
      * alarm, then removes the stored row.
      */
     public void CancelAlarm(View v) {
-    	long firstime=SystemClock.elapsedRealtime();// 开机后开始计时时间,注意当系统进入deep sleep模式时，该时间暂停
     	Log.i("CancelAlarm", "groupPosition = " + groupPosition + "  childPosition= " + childPosition);
     	Log.i("CancelAlarm", "name = " + child.get("name") + "  memo= " + child.get("memo"));
     	Intent intent = new Intent(ShowAlarmActivity.this, AlarmService_Service.class);

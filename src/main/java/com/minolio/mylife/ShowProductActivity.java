@@ -223,7 +223,6 @@ public class ShowProductActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Integer type = (Integer)ShowProductActivity.this.mDataArrList.get(position).get("type");
 				
 				return v;
 			}

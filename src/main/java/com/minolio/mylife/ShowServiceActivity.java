@@ -201,7 +201,6 @@ public class ShowServiceActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
-				Integer type = (Integer)ShowServiceActivity.this.mDataArrList.get(position).get("type");
 				
 				return v;
 			}

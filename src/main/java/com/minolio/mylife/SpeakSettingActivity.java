@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SimpleAdapter;
@@ -80,7 +79,7 @@ public class SpeakSettingActivity extends Activity {
 	        	    // Preselects the current speaker by its position in SpeakSetting.names. The
 	        	    // list shows names_label while storing the value at the same index from names,
 	        	    // so the two arrays must stay parallel.
-	        	    int index = Utils.getArrayIndex(SpeakSetting.names, (String)SpeakSetting.myVoice.attris[0].getValue());
+	        	    int index = Utils.getArrayIndex(SpeakSetting.names, (String)SpeakSetting.myVoice.attris[SpeakSetting.type_name].getValue());
 	    	    	AlertDialog alertDialog = new AlertDialog.Builder(SpeakSettingActivity.this)
 	    	    	    .setTitle(R.string.speaker_name)
 	    	    	    .setSingleChoiceItems(SpeakSetting.names_label, index, new DialogInterface.OnClickListener() {
@@ -237,10 +236,6 @@ public class SpeakSettingActivity extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				@SuppressWarnings("unused")
-				ImageView image = (ImageView)view.findViewById(R.id.item_right);
-				@SuppressWarnings("unused")
-				Integer i=(Integer) mDataArrList.get(position).get("type");
 				return view;
 			}
 		};

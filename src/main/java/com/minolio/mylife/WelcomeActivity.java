@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.minolio.custom.Constant;
 import com.minolio.service.PreferencesService;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class WelcomeActivity extends Activity {
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		new PreferencesService(this).save("logined", "1");
-		UpdateManager.copyFilesFromAssets(this, "cfg", "amylife_data/cfg", "");
+		UpdateManager.copyFilesFromAssets(this, "cfg", Constant.CFG_PATH, "");
 		// Finishing removes the welcome screen from the back stack.
 		this.finish();
 	}

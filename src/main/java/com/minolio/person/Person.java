@@ -256,7 +256,7 @@ public class Person {
 				// constants.
 				switch (attris[i].getType()) {
 				case type_birthday:
-					Log.i("save", "birthday = " + (Date) attris[i].getValue() + 
+					Log.i("save", "birthday = " + attris[i].getValue() + 
 							": str = " + Ddate.dateToStr((Date) attris[i].getValue())
 							);
 					// The birthday is stored through dateToStr so that Load can parse it back with

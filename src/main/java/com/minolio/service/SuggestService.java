@@ -7,6 +7,7 @@ import com.minolio.bean.Alarm;
 import com.minolio.bean.AssessObject;
 import com.minolio.bean.AssessReport;
 import com.minolio.bean.Task;
+import com.minolio.custom.Constant;
 import com.minolio.person.Person;
 import com.minolio.util.Ddate;
 import com.minolio.util.Utils;
@@ -61,7 +62,7 @@ public class SuggestService {
 				}
 			}
 		}
-		return "★★★★★★★★★★".substring(0, count);
+		return Constant.STAR.substring(0, count);
 	}
 	@SuppressWarnings("deprecation")
 	public static void initSuggestList(){
@@ -80,7 +81,7 @@ public class SuggestService {
 					for(AssessObject ob : ao){
 						// A score under 70 needs a suggestion. Both lists are appended together,
 						// so they stay index-aligned.
-						if(ob.getScore() < 70){
+						if(ob.getScore() < Constant.SCORE_LEVEL){
 							suggestList.add(ob.getName());
 							suggestItemList.add(ob.getSuggestion());
 						}
@@ -105,7 +106,7 @@ public class SuggestService {
         // nothing is pending.
         if(undoAssessList.size() > 0){
         	int index = Utils.Random(undoAssessList.size());
-        	result = Person.master.attributetoString(1) + "， 您"
+        	result = Person.master.attributetoString(Person.type_callname) + "， 您"
         			+ "有关于*" + undoAssessList.get(index) + "*的测评还没有做。建议抽时间做做测评。"; 
         }
 		return result;
@@ -114,7 +115,7 @@ public class SuggestService {
 		String result = "";
         if(dueAssessList.size() > 0){
         	int index = Utils.Random(dueAssessList.size());
-        	result = Person.master.attributetoString(1) + "， 您"
+        	result = Person.master.attributetoString(Person.type_callname) + "， 您"
         			+ "有关于*" + dueAssessList.get(index) + "*的测评已经太久。建议抽时间重新测评。"; 
         }
 		return result;
@@ -125,7 +126,7 @@ public class SuggestService {
         	// The same index picks a matching name and suggestion because the two lists are
         	// aligned.
         	int index = Utils.Random(suggestItemList.size());
-        	result = Person.master.attributetoString(1) + "， 您"
+        	result = Person.master.attributetoString(Person.type_callname) + "， 您"
         			+ "有关于*" + suggestList.get(index) + "*的测评建议，内容如下：\n" + suggestItemList.get(index) + 
         			"\n\n供参考执行。";
         }
@@ -142,7 +143,7 @@ public class SuggestService {
 			List<AssessObject> ao = report.getObjects();
 			for(Alarm alarm : AlarmService.list){
 				for(AssessObject ob : ao){
-					if(ob.getScore() < 70){
+					if(ob.getScore() < Constant.SCORE_LEVEL){
 						// Wrapping both sides in commas matches whole keys only, so ",1," is not
 						// found in ",11,2,".
 						String temp = "," + alarm.getSuggest() + ",";
@@ -157,7 +158,7 @@ public class SuggestService {
 			}
 			for(Task task : TaskService.list){
 				for(AssessObject ob : ao){
-					if(ob.getScore() < 70){
+					if(ob.getScore() < Constant.SCORE_LEVEL){
 						String temp = "," + task.getSuggest() + ",";
 						String serchStr = "," + getKey(SuggestService.suggestMap, ob.getName()) + ",";
 						if(temp.indexOf(serchStr) != -1){	// 找到建议
@@ -181,7 +182,7 @@ public class SuggestService {
 			List<AssessObject> ao = report.getObjects();
 			for(Alarm alarm : AlarmService.list){
 				for(AssessObject ob : ao){
-					if(ob.getScore() < 70){
+					if(ob.getScore() < Constant.SCORE_LEVEL){
 						String temp = "," + alarm.getSuggest() + ",";
 						String serchStr = "," + getKey(SuggestService.suggestMap, ob.getName()) + ",";
 						if(temp.indexOf(serchStr) != -1){	// 找到建议
@@ -193,7 +194,7 @@ public class SuggestService {
 			}
 			for(Task task : TaskService.list){
 				for(AssessObject ob : ao){
-					if(ob.getScore() < 70){
+					if(ob.getScore() < Constant.SCORE_LEVEL){
 						String temp = "," + task.getSuggest() + ",";
 						String serchStr = "," + getKey(SuggestService.suggestMap, ob.getName()) + ",";
 						if(temp.indexOf(serchStr) != -1){	// 找到建议
