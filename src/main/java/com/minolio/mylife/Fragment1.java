@@ -110,7 +110,7 @@ public class Fragment1 extends Fragment {
 	}
 
 	public void RefreshValue() {
-		double health_vlaue = 0;
+		double sum = 0;
 		int assess_count = 0;
 		DecimalFormat df = new DecimalFormat("00分");
 		// Runs from 5 down to 0 so the five outer results are summed before the centre view is
@@ -126,7 +126,7 @@ public class Fragment1 extends Fragment {
 				SuggestService.isLongTime(titles[i]);
 				if (i != 0) {
 					assess_count++;
-					health_vlaue = health_vlaue + report.getResult();
+					sum = sum + report.getResult();
 				}
 			} else {
 				// Only outer views without a report shake. The centre never does.
@@ -139,7 +139,7 @@ public class Fragment1 extends Fragment {
 			// When all five outer items have a report, the centre shows their average in place of
 			// its own result.
 			if(i==0&&assess_count==5)
-				textview.setText(df.format(health_vlaue / 5));
+				textview.setText(df.format(sum / 5));
 		}
 
 	}
@@ -203,7 +203,7 @@ public class Fragment1 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "ennter...");
 		// Only result code 10 refreshes here. onResume also refreshes on return.
-		if (resultCode == 10) {
+		if (resultCode == AssessActivity.RESULT_CODE) {
 			RefreshValue();
 		}
 

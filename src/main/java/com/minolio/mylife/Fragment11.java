@@ -118,7 +118,7 @@ public class Fragment11 extends Fragment {
 	}
 
 	public void RefreshValue() {
-		double health_vlaue = 0;
+		double sum = 0;
 		int assess_count = 0;
 		DecimalFormat df = new DecimalFormat("00.00");
 		dip2px(getActivity(), RADUS);
@@ -143,10 +143,10 @@ public class Fragment11 extends Fragment {
 					textview2.setText("评测时间："+Ddate.dateToStrLongHan(report.getDatetime()));
 				}
 				assess_count++;
-				health_vlaue = health_vlaue + report.getResult();
+				sum = sum + report.getResult();
 			}
 			else if(i==0&&assess_count==5)
-				textview.setText(df.format(health_vlaue / 5));
+				textview.setText(df.format(sum / 5));
 			textview1.setText(titles[i]);
 			
 			// A click on the value opens the assessment or its result. A click on the label opens
@@ -211,7 +211,7 @@ public class Fragment11 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "ennter...");
 		// Only result code 10 refreshes here. onResume also refreshes on return.
-		if (resultCode == 10) {
+		if (resultCode == AssessActivity.RESULT_CODE) {
 			RefreshValue();
 		}
 

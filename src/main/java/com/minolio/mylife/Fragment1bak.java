@@ -110,7 +110,7 @@ public class Fragment1bak extends Fragment {
 	 */
 	public void RefreshValue(){
 		int assess_count = 0;
-		double health_vlaue =0.0;
+		double sum =0.0;
 		// The pattern keeps at least two integer digits and exactly two decimals, so 7.456 becomes
 		// "07.46".
 		DecimalFormat df=new DecimalFormat("00.00");
@@ -126,17 +126,17 @@ public class Fragment1bak extends Fragment {
 			// Only reports that were found are counted and summed, so the sum always matches
 			// assess_count.
 			assess_count += 1;
-			health_vlaue += report1.getResult();
+			sum += report1.getResult();
 			health1_value.setText(df.format(report1.getResult()));
 		}
 		if(report2 != null){
 			assess_count += 1;
-			health_vlaue += report2.getResult();
+			sum += report2.getResult();
 			health2_value.setText(df.format(report2.getResult()));
 		}
 		if(report3 != null){
 			assess_count += 1;
-			health_vlaue += report3.getResult();
+			sum += report3.getResult();
 			health3_value.setText(df.format(report3.getResult()));
 		}
 		// A stored overall report takes precedence over the computed average.
@@ -145,7 +145,7 @@ public class Fragment1bak extends Fragment {
 		}else{
 			// without an overall report, show the average once all three are assessed
 			if(assess_count == COUNT)
-				health_value.setText(df.format(health_vlaue/COUNT));
+				health_value.setText(df.format(sum/COUNT));
 		}
 	}
 	
@@ -166,7 +166,7 @@ public class Fragment1bak extends Fragment {
     	super.onActivityResult(requestCode, resultCode, data);
     	Log.i("onActivityResult","ennter...");
     	// Only result code 10 triggers a refresh. Any other result keeps the displayed values.
-    	if(resultCode == 10){
+    	if(resultCode == AssessActivity.RESULT_CODE){
     		RefreshValue();
     	}
     }

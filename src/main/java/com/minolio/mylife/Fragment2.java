@@ -105,7 +105,7 @@ public class Fragment2 extends Fragment {
 
 	public void RefreshValue(){
 		int assess_count = 0;
-		double health_vlaue =0.0;
+		double sum =0.0;
 		// Rounds to a whole number padded to two digits: 85.6 becomes "86分" and 7.2 becomes "07分".
 		DecimalFormat df=new DecimalFormat("00分");
 		AssessReport report;
@@ -125,7 +125,7 @@ public class Fragment2 extends Fragment {
 				SuggestService.isLongTime(titles[i]);
 				if(i != 0) {
 					assess_count++;
-					health_vlaue += report.getResult();
+					sum += report.getResult();
 				}
 			}else if(i != 0){
 				// Unassessed outer items shake; the centre never does.
@@ -139,7 +139,7 @@ public class Fragment2 extends Fragment {
 			// If any outer item is missing, the centre keeps its own report's text or its earlier
 			// text.
 			if(i == 0 && assess_count == COUNT){
-				textview.setText(df.format(health_vlaue/COUNT));
+				textview.setText(df.format(sum/COUNT));
 			}
 		}
     }
@@ -157,8 +157,8 @@ public class Fragment2 extends Fragment {
 		return (int) (dpValue * scale + 0.5f);
 	}
 	
-	private String getStringEx(int srtId){
-		return getActivity().getApplication().getResources().getString(srtId);
+	private String getStringEx(int resId){
+		return getActivity().getApplication().getResources().getString(resId);
 	}
 	
 	private String[] getStrArray(int arrayId)
@@ -181,7 +181,7 @@ public class Fragment2 extends Fragment {
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 	super.onActivityResult(requestCode,resultCode,data);
 	 	Log.i("onActivityResult","ennter...");
-	 	if(resultCode == 10){
+	 	if(resultCode == AssessActivity.RESULT_CODE){
 	 		RefreshValue();
 	 	}
 	 }

@@ -141,7 +141,7 @@ public class Fragment21 extends Fragment {
 	public void RefreshValue()
 	{
 		DecimalFormat df=new DecimalFormat("00.00");
-		double health_vlaue=0.0;
+		double sum=0.0;
 		int assess_count=0;
 		
 		int px = dip2px(getActivity(), RADUS);
@@ -174,9 +174,9 @@ public class Fragment21 extends Fragment {
 					textview2.setText("评测时间："+Ddate.dateToStrLongHan(report.getDatetime()));
 				}
 				assess_count++;
-				health_vlaue+=report.getResult();
+				sum+=report.getResult();
 			} else if(i==0&&assess_count==COUNT){
-				textview.setText(df.format((health_vlaue/COUNT)));
+				textview.setText(df.format((sum/COUNT)));
 			}
 			
 			textview1.setText(titles[i]);
@@ -275,7 +275,7 @@ public class Fragment21 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "ennter...");
 		// Only result code 10 reloads; any other result leaves the page as it was.
-		if (resultCode == 10) {
+		if (resultCode == AssessActivity.RESULT_CODE) {
 			RefreshValue();
 		}
 	}

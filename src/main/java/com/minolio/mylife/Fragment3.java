@@ -119,7 +119,7 @@ public class Fragment3 extends Fragment {
 		// Rounds to a whole number with the 分 suffix, using half-even rounding: 86.5 shows "86分"
 		// and 87.5 shows "88分".
 		DecimalFormat df=new DecimalFormat("00分");
-		double health_vlaue=0.0;
+		double sum=0.0;
 		int assess_count=0;
 		// Runs from the last index, so the ring totals are complete when index 0 is reached.
 		for (int i = ids.length-1; i >-1; i--) {
@@ -142,7 +142,7 @@ public class Fragment3 extends Fragment {
 				// The centre's own report is displayed but never counted in the mean.
 				if (i!=0) {
 					assess_count++;
-					health_vlaue+=report.getResult();
+					sum+=report.getResult();
 				}
 			} else if(i!=0){
 				// A ring item without any report shakes to draw attention.
@@ -155,7 +155,7 @@ public class Fragment3 extends Fragment {
 			// Once all seven ring items are reported, the mean replaces whatever the centre
 			// showed, including its own report.
 			if (i==0&&assess_count==COUNT) {
-				textview.setText(df.format((health_vlaue/COUNT)));
+				textview.setText(df.format((sum/COUNT)));
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class Fragment3 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "ennter...");
 		// Only result code 10 reloads.
-		if (resultCode == 10) {
+		if (resultCode == AssessActivity.RESULT_CODE) {
 			RefreshValue();
 		}
 	}

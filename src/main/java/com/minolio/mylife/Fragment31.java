@@ -132,7 +132,7 @@ public class Fragment31 extends Fragment {
 	public void RefreshValue()
 	{
 		DecimalFormat df=new DecimalFormat("00.00");
-		double health_vlaue=0.0;
+		double sum=0.0;
 		int assess_count=0;
 		
 		int px = dip2px(getActivity(), RADUS);
@@ -166,9 +166,9 @@ public class Fragment31 extends Fragment {
 					textview2.setText("评测时间："+Ddate.dateToStrLongHan(report.getDatetime()));
 				}
 				assess_count++;
-				health_vlaue+=report.getResult();
+				sum+=report.getResult();
 			} else if(i==0&&assess_count==COUNT){
-				textview.setText(df.format((health_vlaue/COUNT)));
+				textview.setText(df.format((sum/COUNT)));
 			}
 			
 			textview1.setText(titles[i]);
@@ -264,7 +264,7 @@ public class Fragment31 extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "ennter...");
 		// Only result code 10 triggers a reload.
-		if (resultCode == 10) {
+		if (resultCode == AssessActivity.RESULT_CODE) {
 			RefreshValue();
 		}
 	}

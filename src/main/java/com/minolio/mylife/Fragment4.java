@@ -92,7 +92,7 @@ public class Fragment4 extends Fragment
 	public void RefreshValueW()
 	{
 		int assess_count=0;
-		double health_vlaue=0.0;
+		double sum=0.0;
 		// Rounds to a whole number with at least two digits and a 分 suffix, e.g. 7.6 gives "08分".
 		DecimalFormat df = new DecimalFormat("00分");
 		// Walks down to index 0 so the center view is reached after every other score has been
@@ -111,7 +111,7 @@ public class Fragment4 extends Fragment
 				if (k != 0 && k != 6)
 				{
 					assess_count++;
-					health_vlaue += report.getResult();
+					sum += report.getResult();
 				}
 			}
 			else if (k != 0)
@@ -129,7 +129,7 @@ public class Fragment4 extends Fragment
 				// earlier text.
 				if(assess_count==5)
 				{
-					textview.setText(df.format(health_vlaue/assess_count));
+					textview.setText(df.format(sum/assess_count));
 				}				
 			}
 	
@@ -184,11 +184,11 @@ public class Fragment4 extends Fragment
 		@Override
 		public void onClick(View v)
 		{
-			TextView texTextView = (TextView) v;
-			String txtString = texTextView.getText().toString();			
+			TextView textView = (TextView) v;
+			String txtString = textView.getText().toString();			
 			Intent it=new Intent(getActivity(),ShowMemoActivity.class);
 			it.putExtra("title", txtString);	
-            startActivityForResult(it, 1);
+            startActivityForResult(it, REQUEST_CODE);
 		}
 	}
 	
@@ -198,8 +198,8 @@ public class Fragment4 extends Fragment
 		public void onClick(View v)
 		{
 			//查看评测结果
-			TextView texTextView = (TextView) v;
-			String txtString = texTextView.getText().toString();
+			TextView textView = (TextView) v;
+			String txtString = textView.getText().toString();
 			Intent it;
 			// A score still showing the start-assess prompt opens a new assessment. Any other text
 			// opens the saved result.
@@ -216,13 +216,13 @@ public class Fragment4 extends Fragment
 			for (int kk = 0; kk < ids.length; kk++) 
 			if (v.getId() == ids[kk])
 			{			
-				TextView texTextView1 = (TextView) mainview.findViewById(ids1[kk]);
-			    txtString = texTextView1.getText().toString();				
+				TextView textView1 = (TextView) mainview.findViewById(ids1[kk]);
+			    txtString = textView1.getText().toString();				
 		        break;	
 			}    	
             it.putExtra("title", txtString);
             it.putExtra("group", 0);    	
-            startActivityForResult(it, 1);			
+            startActivityForResult(it, REQUEST_CODE);			
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class Fragment41 extends Fragment
 	public void RefreshValue()
 	{
 		int assess_count=0;
-		double health_vlaue=0.0;
+		double sum=0.0;
 		DecimalFormat df = new DecimalFormat("00.00");
 		int c = dip2px(getActivity(), RADUS);
 		// Walks down to index 0 so the center is reached after the six outer reports have been
@@ -152,12 +152,12 @@ public class Fragment41 extends Fragment
 				
 				}
 				assess_count++;
-				health_vlaue += report.getResult();
+				sum += report.getResult();
 
 			}
 			else if (k == 0 && assess_count==6)
 			{
-				textview.setText(df.format(health_vlaue/assess_count));
+				textview.setText(df.format(sum/assess_count));
 			}
 			textview1.setText(titles[k]);
 			textview.setOnClickListener(new scoreOnClickListener());	
@@ -211,8 +211,8 @@ public class Fragment41 extends Fragment
 		{
 			        //查看评测结果
 					Intent it;
-					TextView  texTextView = (TextView) v;
-					String txtString = texTextView.getText().toString();
+					TextView  textView = (TextView) v;
+					String txtString = textView.getText().toString();
 					// A score still showing the start-assess prompt opens a new assessment. Any
 					// other text opens the saved result.
 					if (!txtString.equals(getStringEx(R.string.text_start_assess)))
@@ -227,14 +227,14 @@ public class Fragment41 extends Fragment
 			        for (int kk = 0; kk < ids.length; kk++) 
 				    if (v.getId() == ids[kk])
 					{			
-				        TextView  texTextView1 = (TextView) mainview.findViewById(ids1[kk]);
-				         txtString = texTextView1.getText().toString();				
+				        TextView  textView1 = (TextView) mainview.findViewById(ids1[kk]);
+				         txtString = textView1.getText().toString();				
 				        break;	
 					}    	
 				    
 		            it.putExtra("title", txtString);
 		            it.putExtra("group", 0);    	
-		            startActivityForResult(it, 1);			
+		            startActivityForResult(it, REQUEST_CODE);			
 		}		
 	}
 	
@@ -243,11 +243,11 @@ public class Fragment41 extends Fragment
 		@Override
 		public void onClick(View v)
 		{
-			TextView  texTextView = (TextView) v;
-			String txtString = texTextView.getText().toString();			
+			TextView  textView = (TextView) v;
+			String txtString = textView.getText().toString();			
 			Intent it=new Intent(getActivity(),ShowMemoActivity.class);
 			it.putExtra("title",txtString);	
-            startActivityForResult(it, 1);
+            startActivityForResult(it, REQUEST_CODE);
 		}		
 	}
 }

@@ -108,7 +108,7 @@ public class Fragment51 extends Fragment {
 
     public void RefreshValue() {
         int assess_count = 0;
-        double health_vlaue = 0;
+        double sum = 0;
         DecimalFormat df = new DecimalFormat("00.00");
         int px = dip2px(getActivity(),RADUS);
         // Walks from last to first so the count and sum of items 7..1 are complete when index 0 is
@@ -129,13 +129,13 @@ public class Fragment51 extends Fragment {
                     textview2.setText("评测时间：" + Ddate.dateToStrLongHan(report.getDatetime()));
                 }
                 assess_count++;
-                health_vlaue +=report.getResult();
+                sum +=report.getResult();
 
             }else {
                 // The center shows the average only when it has no report of its own and all seven
                 // others have one. Otherwise it keeps its previous text.
                 if(i == 0 && assess_count == COUNT) {
-                    textview.setText(df.format(health_vlaue/COUNT));
+                    textview.setText(df.format(sum/COUNT));
                 }
             }
             textview1.setText(titles[i]);
@@ -228,7 +228,7 @@ public class Fragment51 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("onActivityResult", "ennter...");
         // Only result code 10 triggers a refresh here, whatever the requestCode.
-        if (resultCode == 10) {
+        if (resultCode == AssessActivity.RESULT_CODE) {
             RefreshValue();
         }
     }

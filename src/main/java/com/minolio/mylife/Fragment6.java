@@ -94,7 +94,7 @@ public class Fragment6 extends Fragment {
 
     public void RefreshValue() {
         int assess_count = 0;
-        double health_vlaue = 0;
+        double sum = 0;
         // Whole points with a literal suffix, rounded half-even: 84.5 shows as "84分" and 7 as
         // "07分".
         DecimalFormat df = new DecimalFormat("00分");
@@ -111,7 +111,7 @@ public class Fragment6 extends Fragment {
                 // The center's own result is shown but never counted toward the average.
                 if(i!=0){
                     assess_count++;
-                    health_vlaue +=report.getResult();
+                    sum +=report.getResult();
                 }
             }else {
                 if(i != 0) {
@@ -124,7 +124,7 @@ public class Fragment6 extends Fragment {
             // Runs whether or not the center has a report, so a complete set of five replaces the
             // center's own score. For example, 80, 90, 70, 85 and 75 give "80分".
             if(i == 0 && assess_count == COUNT) {
-                textview.setText(df.format(health_vlaue/COUNT));
+                textview.setText(df.format(sum/COUNT));
             }
         }
 
@@ -208,7 +208,7 @@ public class Fragment6 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("onActivityResult", "ennter...");
         // Only result code 10 triggers a refresh, whatever the requestCode.
-        if (resultCode == 10) {
+        if (resultCode == AssessActivity.RESULT_CODE) {
             RefreshValue();
         }
     }

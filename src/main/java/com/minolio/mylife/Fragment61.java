@@ -102,7 +102,7 @@ public class Fragment61 extends Fragment {
 
     public void RefreshValue() {
         int assess_count = 0;
-        double health_vlaue = 0;
+        double sum = 0;
         DecimalFormat df = new DecimalFormat("00.00");
         int px = dip2px(getActivity(),RADUS);
         // Walks from last to first so the count and sum of items 5..1 are complete at index 0.
@@ -122,13 +122,13 @@ public class Fragment61 extends Fragment {
                     textview2.setText("评测时间：" + Ddate.dateToStrLongHan(report.getDatetime()));
                 }
                 assess_count++;
-                health_vlaue +=report.getResult();
+                sum +=report.getResult();
 
             }else {
                 // The average shows only if the center has no report and all five others do. For
                 // example, 60, 70, 80, 90 and 100 give "80.00".
                 if(i == 0 && assess_count == COUNT) {
-                    textview.setText(df.format(health_vlaue/COUNT));
+                    textview.setText(df.format(sum/COUNT));
                 }
             }
             textview1.setText(titles[i]);
@@ -216,7 +216,7 @@ public class Fragment61 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("onActivityResult", "ennter...");
         // Only result code 10 triggers a refresh, whatever the requestCode.
-        if (resultCode == 10) {
+        if (resultCode == AssessActivity.RESULT_CODE) {
             RefreshValue();
         }
     }

@@ -240,9 +240,9 @@ public class Fragment7 extends Fragment {
 
 	public void RefreshValue() {
 
-		nickname.setText(Person.master.attributetoString(0));
-		// attris[2] must hold a Date.
-		Date birthday = (Date) Person.master.attris[2].getValue();
+		nickname.setText(Person.master.attributetoString(Person.type_name));
+		// attris[type_birthday] must hold a Date.
+		Date birthday = (Date) Person.master.attris[Person.type_birthday].getValue();
 		// The progress bar's max is days lived plus days left, and its progress is days lived.
 		leftday.setText(String.format("已生存%d天/剩余%d天到百岁",
 				Ddate.getLifeDay(birthday), Ddate.getLeftDay(birthday)));
@@ -303,15 +303,15 @@ public class Fragment7 extends Fragment {
 	}
 
 	// 获得Activity中的文字内容
-	private String getStringEx(int nid) {
+	private String getStringEx(int resId) {
 		Application application = getActivity().getApplication();
-		return application.getResources().getString(nid);
+		return application.getResources().getString(resId);
 	}
 
 	// 获得Activity中的文字数组
-	private String[] getStrArray(int nid) {
+	private String[] getStrArray(int resId) {
 
-		return getActivity().getResources().getStringArray(nid);
+		return getActivity().getResources().getStringArray(resId);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class Fragment7 extends Fragment {
 
 	public String getReportResult(int index) {
 		int assess_count = 0;
-		double health_vlaue = 0;
+		double sum = 0;
 		String result = "";
 		DecimalFormat df;
 		df = new DecimalFormat("00分");
@@ -347,7 +347,7 @@ public class Fragment7 extends Fragment {
 
 			if (report != null) {
 				assess_count++;
-				health_vlaue += report.getResult();
+				sum += report.getResult();
 			}
 		}
 
@@ -355,7 +355,7 @@ public class Fragment7 extends Fragment {
 		// stays empty and RefreshValue shakes the view instead. Results 80 and 95 average 87.5,
 		// which "00分" rounds half-even to "88分"; a lone 7 becomes "07分".
 		if (assess_count == titles.length - 1) {
-			result = df.format((health_vlaue / assess_count));
+			result = df.format((sum / assess_count));
 		}
 		return result;
 	}

@@ -33,7 +33,7 @@ public class ListKnowActivity extends Activity {
 	 * Group maps store the group's first attribute under this key, and child maps store the memo
 	 * text. Both levels show it in textView2.
 	 */
-	private static final String IS_EVEN = "IS_EVEN";
+	private static final String MEMO = "MEMO";
 	public static final int RESULT_CODE=5;
 	private ExpandableListView listView;
 	private ExpandableListAdapter mAdapter;
@@ -62,8 +62,7 @@ public class ListKnowActivity extends Activity {
 				Log.i("OnChildClickListener","arg2 = "+groupData.get(groupPosition).get("NAME")
 						+ "arg3 = "+childData.get(groupPosition).get(childPosition).get("NAME"));
 				Intent intent=new Intent(ListKnowActivity.this, ShowMemoActivity.class);
-				// Child memo text is stored under IS_EVEN, so that key supplies the "memo" extra.
-				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get(IS_EVEN));
+				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get(MEMO));
 				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get(NAME));
 				startActivity(intent);
 				return true;
@@ -114,7 +113,7 @@ public class ListKnowActivity extends Activity {
 	                    curGroupMap = new HashMap<String, String>();   // new a groupmap
 	                    // Reads the first attribute by position, not by name. A <group> with no
 	                    // attributes throws, and the catch below turns that into the toast.
-	                    curGroupMap.put("IS_EVEN",parser.getAttributeValue(0));
+	                    curGroupMap.put(MEMO,parser.getAttributeValue(0));
 	                    children = new ArrayList<Map<String, String>>();  
 	                } else if ("gname".equals(parser.getName())) {
 	                	// nextText leaves the parser on the closing tag, so the next() at the loop
@@ -128,7 +127,7 @@ public class ListKnowActivity extends Activity {
 	                } else if ("name".equals(parser.getName())) {    
 	                	curChildMap.put(NAME, parser.nextText());
 	                } else if ("memo".equals(parser.getName())) {    
-	                	curChildMap.put(IS_EVEN, parser.nextText());
+	                	curChildMap.put(MEMO, parser.nextText());
 	                	// A child joins the group only when its <memo> is read, so a <knowledge>
 	                	// without <memo> is not listed.
 	                	children.add(curChildMap);  
@@ -155,11 +154,11 @@ public class ListKnowActivity extends Activity {
 			        this,  
 			        groupData,  
 	              		R.layout.list_items_know_group,  
-		                new String[] {NAME,IS_EVEN},  
+		                new String[] {NAME,MEMO},  
 			                new int[] {R.id.textView1, R.id.textView2},  
 			        childData,  
 		                R.layout.list_items_know_memo,  
-			                new String[] { NAME,IS_EVEN},  
+			                new String[] { NAME,MEMO},  
 			                new int[] {R.id.textView1, R.id.textView2}  
 			                )
 	          {

@@ -189,8 +189,8 @@ public class WeatherUtils {
 		// This writes the class-level result, not a local. Any JSON error returns "".
 		result = "天气情况";
 		try {
-			JSONObject jasonObject =  new JSONObject(weatherJson);
-			JSONObject weatherinfo = jasonObject.getJSONObject("weatherinfo");
+			JSONObject jsonObject =  new JSONObject(weatherJson);
+			JSONObject weatherinfo = jsonObject.getJSONObject("weatherinfo");
 			result = weatherinfo.getString("city") + "天气情况";
 			// temp2 is shown first, then temp1.
 			result += "\n" + weatherinfo.getString("temp2") + "/" + weatherinfo.getString("temp1");
