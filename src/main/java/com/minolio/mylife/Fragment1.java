@@ -95,9 +95,9 @@ public class Fragment1 extends Fragment {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textview.getLayoutParams();
 			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) textview1.getLayoutParams();
 			layoutParams.bottomMargin = -(int) Math.round(px
-					* Math.cos((i-0.5) * (2 * Math.PI / 5)));
+					* Math.cos((i-0.5) * (2 * Math.PI / COUNT)));
 			layoutParams.rightMargin = (int) Math.round(px
-					* Math.sin((i-0.5) * (2 * Math.PI / 5)));
+					* Math.sin((i-0.5) * (2 * Math.PI / COUNT)));
 			// The label keeps the value's horizontal offset and sits 15dp further along the bottom
 			// margin.
 			layoutParams1.bottomMargin = layoutParams.bottomMargin-dip2px(getActivity(), 15);
@@ -138,8 +138,8 @@ public class Fragment1 extends Fragment {
 			textview.setOnClickListener(new scoreOnClickListener());
 			// When all five outer items have a report, the centre shows their average in place of
 			// its own result.
-			if(i==0&&assess_count==5)
-				textview.setText(df.format(sum / 5));
+			if(i==0&&assess_count==COUNT)
+				textview.setText(df.format(sum / COUNT));
 		}
 
 	}

@@ -101,9 +101,9 @@ public class Fragment11 extends Fragment {
 			// Same circle as Fragment1 with RADUS 100dp. The angles are 36, 108, 180, 252 and 324
 			// degrees for i = 1..5.
 			layoutParams.bottomMargin = -(int) Math.round(px
-					* Math.cos(2 * Math.PI / 5 * (i-0.5)));
+					* Math.cos(2 * Math.PI / COUNT * (i-0.5)));
 			layoutParams.rightMargin = (int) Math.round(px
-					* Math.sin(2 * Math.PI / 5 * (i-0.5)));
+					* Math.sin(2 * Math.PI / COUNT * (i-0.5)));
 			// This label offset is 40 raw pixels, not dp, so the spacing changes with screen
 			// density.
 			layoutParams1.bottomMargin = layoutParams.bottomMargin-40;
@@ -145,8 +145,8 @@ public class Fragment11 extends Fragment {
 				assess_count++;
 				sum = sum + report.getResult();
 			}
-			else if(i==0&&assess_count==5)
-				textview.setText(df.format(sum / 5));
+			else if(i==0&&assess_count==COUNT)
+				textview.setText(df.format(sum / COUNT));
 			textview1.setText(titles[i]);
 			
 			// A click on the value opens the assessment or its result. A click on the label opens

@@ -123,7 +123,7 @@ public class Fragment5 extends Fragment
 			{
 				// The average replaces the center's own score only when all seven outer
 				// assessments have a report.
-				if(assess_count==7)
+				if(assess_count==COUNT)
 				{
 					textview.setText(df.format(sum/assess_count));
 				}				

@@ -143,10 +143,10 @@ public class Fragment7 extends Fragment {
 
 				Intent intent = null;
 				Log.i("OnChildClickListener", "arg2 = "
-						+ groupData.get(groupPosition).get("name")
+						+ groupData.get(groupPosition).get(NAME)
 						+ "arg3 = "
 						+ childData.get(groupPosition).get(childPosition)
-								.get("name"));
+								.get(NAME));
 
 				Map<String, String> curChildMap = childData.get(groupPosition)
 						.get(childPosition);
@@ -202,7 +202,7 @@ public class Fragment7 extends Fragment {
 	}
 
 	public void RefreshValueEx() {
-		int radus = dip2px(getActivity(), 120);
+		int radus = dip2px(getActivity(), RADUS);
 
 		// ids, ids1 and titles are indexed together, so titles must hold at least ids.length (6)
 		// entries.
@@ -229,7 +229,7 @@ public class Fragment7 extends Fragment {
 						- dip2px(getActivity(), 15);
 				layoutParams1.rightMargin = layoutParams.rightMargin;
 
-				textview.setAlpha((float) 0.8);
+				textview.setAlpha(0.8f);
 				textview.setLayoutParams(layoutParams);
 				textview1.setLayoutParams(layoutParams1);
 			}
@@ -270,8 +270,6 @@ public class Fragment7 extends Fragment {
 				iv_personal_icon.setImageBitmap(bitmap);
 			}
 		}
-
-		int radus = dip2px(getActivity(), RADUS);
 
 		for (int i = 0; i < ids.length; i++) {
 

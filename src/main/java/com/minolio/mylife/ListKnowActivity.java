@@ -59,8 +59,8 @@ public class ListKnowActivity extends Activity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, 
 					int groupPosition, int childPosition, long id) {
-				Log.i("OnChildClickListener","arg2 = "+groupData.get(groupPosition).get("NAME")
-						+ "arg3 = "+childData.get(groupPosition).get(childPosition).get("NAME"));
+				Log.i("OnChildClickListener","arg2 = "+groupData.get(groupPosition).get(NAME)
+						+ "arg3 = "+childData.get(groupPosition).get(childPosition).get(NAME));
 				Intent intent=new Intent(ListKnowActivity.this, ShowMemoActivity.class);
 				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get(MEMO));
 				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get(NAME));

@@ -81,7 +81,7 @@ public class ListServiceActivity extends Activity {
         ExpandableListView.OnChildClickListener childListener = new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get("name") + "arg3 = " + childData.get(groupPosition).get(childPosition).get("name"));
+				Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get(NAME) + "arg3 = " + childData.get(groupPosition).get(childPosition).get(NAME));
 
 				Intent intent;
 				// The positions index straight into childData because the adapter is built on
@@ -90,7 +90,7 @@ public class ListServiceActivity extends Activity {
 
 				intent = new Intent(ListServiceActivity.this, ShowServiceActivity.class);
 				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get("memo"));
-				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get("name"));
+				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get(NAME));
 				intent.putExtra("groupPosition", groupPosition);
 				intent.putExtra("childPosition", childPosition);
 				intent.putExtra("message", (Serializable)curChildMap);

@@ -87,14 +87,14 @@ public class ListTaskActivity extends Activity {
         ExpandableListView.OnChildClickListener childListener = new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get("name") + "arg3 = " + childData.get(groupPosition).get(childPosition).get("name"));
+				Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get(NAME) + "arg3 = " + childData.get(groupPosition).get(childPosition).get(NAME));
 
 				Intent intent;
 				Map<String, String> curChildMap = childData.get(groupPosition).get(childPosition);
 
 				intent = new Intent(ListTaskActivity.this, ShowTaskActivity.class);
 				intent.putExtra("memo", childData.get(groupPosition).get(childPosition).get("memo"));
-				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get("name"));
+				intent.putExtra("title", childData.get(groupPosition).get(childPosition).get(NAME));
 				intent.putExtra("groupPosition", groupPosition);
 				intent.putExtra("childPosition", childPosition);
 				intent.putExtra("message", (Serializable)curChildMap);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SimpleAdapter;
@@ -88,8 +86,6 @@ public class PersonalActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
  		setContentView(R.layout.activity_personal);
-		Intent intent=getIntent();
-		Bundle extras=intent.getExtras();
 		
 		listView=(ListView) findViewById(R.id.listView1); //获取listview对象   
 		initList();
@@ -112,7 +108,7 @@ public class PersonalActivity extends Activity{
 							String day  =String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
 					    	Date  date=new Date(calendar.getTimeInMillis());
 							Log.i("EnableAlarm1", (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)).format(date));
-							// Written to attribute 2 whatever row was tapped. The list is then
+							// Written to the birthday whatever row was tapped. The list is then
 							// rebuilt from the stored values.
 							Person.master.setAttribute(Person.type_birthday, date);
 							initList();
@@ -213,10 +209,10 @@ public class PersonalActivity extends Activity{
 					boolean setted=Person.master.attris[item_position].isSet();
 					NumberPicker numpick=(NumberPicker) textNumberView.findViewById(R.id.numberEdit);
 					
-					// Attribute type 5 gets centimetres, 0 to 300, defaulting to 170. Every other
-					// type gets jin, 0 to 600, defaulting to 120. The range is set before any
-					// value so the value falls inside it.
-					if(typeTemp!=5){
+					// The height gets centimetres, 0 to 300, defaulting to 170. Every other type
+					// gets jin, 0 to 600, defaulting to 120. The range is set before any value so
+					// the value falls inside it.
+					if(typeTemp!=Person.type_tall){
 						textview.setText("斤");
 						numpick.setMaxValue(600);
 						numpick.setMinValue(0);
@@ -309,7 +305,6 @@ public class PersonalActivity extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			 View view = super.getView(position, convertView, parent);
-			 ImageView view1=(ImageView)view.findViewById(R.id.item_right);
 			 Integer type = (Integer)(mDataArrList.get(position).get("type"));
 			 switch(type)
 			 {

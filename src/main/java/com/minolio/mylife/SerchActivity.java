@@ -108,7 +108,7 @@ public class SerchActivity extends Activity {
 	            // The positions index the filtered search result, not the entry's place in its
 	            // source file. A group shown here is absent when it had no matches, so group 0 can
 	            // be any of the six lists.
-	            Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get("name") + "arg3 = " + childData.get(groupPosition).get(childPosition).get("name"));
+	            Log.i("OnChildClickListener", "arg2 = " + groupData.get(groupPosition).get(NAME) + "arg3 = " + childData.get(groupPosition).get(childPosition).get(NAME));
 	            Map<String,String> curChildMap = childData.get(groupPosition).get(childPosition);
 	            // Open the detail screen matching the entry's source list
 	    		if (GROUP_TASK.equals(curChildMap.get(GROUP))){
