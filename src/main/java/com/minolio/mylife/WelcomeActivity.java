@@ -101,18 +101,18 @@ public class WelcomeActivity extends Activity {
 	private class pageOnchange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currentPage = arg0;
+		public void onPageSelected(int position) {
+			currentPage = position;
 			list_image[currentPage].setEnabled(true);
 			for (int i = 0; i < list_image.length; i++) {
 				if (i != currentPage) {
@@ -135,10 +135,10 @@ public class WelcomeActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so the key object and the view are the
 			// same instance.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -82,18 +82,18 @@ public class GifView extends View {
 			canvas.drawRoundRect(mRectF, 20, 20, mpaint);
 
 			// 按图片大小缩放
-			float scaseX = (float) ((right - left)
+			float scaleX = (float) ((right - left)
 					/ (float) movie.width() * 0.9);
-			float scaseY = (float) ((bottom - top)
+			float scaleY = (float) ((bottom - top)
 					/ (float) movie.height() * 0.9);
-			canvas.scale(scaseX, scaseY);
+			canvas.scale(scaleX, scaleY);
 
 			// Converts the box size into scaled units to centre the image. With a 200px box and a
 			// 100px-wide movie, the scale is 1.8, so (111.1 - 100) / 2 ≈ 5.6.
-			float offsetX = ((right - left) * 1.0f / scaseX - movie.width()) / 2;// 按图片居中
-			float offsetY = ((bottom - top) * 1.0f / scaseY - movie.height()) / 2;
+			float offsetX = ((right - left) * 1.0f / scaleX - movie.width()) / 2;// 按图片居中
+			float offsetY = ((bottom - top) * 1.0f / scaleY - movie.height()) / 2;
 			// Positions are divided by the scale because the canvas is already scaled.
-			movie.draw(canvas, (left * 1.0f / scaseX + offsetX), (top * 1.0f / scaseY + offsetY));//移动位置*1.0f/缩放比例 右移到真实图片位置
+			movie.draw(canvas, (left * 1.0f / scaleX + offsetX), (top * 1.0f / scaleY + offsetY));//移动位置*1.0f/缩放比例 右移到真实图片位置
 			// Requesting a redraw from inside onDraw keeps frames coming, even while stopped.
 			this.invalidate();
 		}
