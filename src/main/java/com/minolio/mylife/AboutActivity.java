@@ -20,11 +20,10 @@ public class AboutActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		String token = getIntent().getStringExtra("memo");
 		index = getIntent().getIntExtra("index", 0);
 
 		TextView titleview = (TextView) findViewById(R.id.version_title);
-		final TextView ucview = (TextView) findViewById(R.id.TextView03);
+		final TextView userCountView = (TextView) findViewById(R.id.TextView03);
 		int versionCode;
 		// If the package lookup fails, neither the version title nor the user count is set.
 		try {
@@ -42,7 +41,7 @@ public class AboutActivity extends Activity {
 					final String count = UserUtil.getUserCount();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							ucview.setText("已注册用户数："+count);
+							userCountView.setText("已注册用户数："+count);
 						}
 					});
 				}

@@ -103,9 +103,6 @@ public class PersonalActivity extends Activity{
 						@Override
 						public void refreshActivity(Object object) {
 							Calendar calendar=(Calendar)object;
-							String year =String.format("%04d",calendar.get(Calendar.YEAR));
-							String month=String.format("%02d",calendar.get(Calendar.MONTH)+1);
-							String day  =String.format("%02d",calendar.get(Calendar.DAY_OF_MONTH));
 					    	Date  date=new Date(calendar.getTimeInMillis());
 							Log.i("EnableAlarm1", (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)).format(date));
 							// Written to the birthday whatever row was tapped. The list is then

@@ -59,8 +59,6 @@ public class SpeakSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speak_setting);
  	    
-        @SuppressWarnings("unused")
-		Bundle  extras = getIntent().getExtras();
  	    
         
         listView = (ListView)findViewById(R.id.listView1);
